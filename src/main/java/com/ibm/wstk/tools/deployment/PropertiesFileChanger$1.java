@@ -1,0 +1,6 @@
+package com.ibm.wstk.tools.deployment;
+
+/**
+ * Declares no fields or methods.
+ */
+class PropertiesFileChanger$1 {}
