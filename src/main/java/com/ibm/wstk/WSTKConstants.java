@@ -184,7 +184,7 @@ public final class WSTKConstants
   public static String SERVER_WEBAPP_LOCATION = "";
   public static final String PROP_CONFIG_WEBAPP_LOCATION = "webappLocation";
 
-  // Server setting read from the "server" property
+  // Server setting read from the <selected-server>.server property
   public static String SERVER_SERVER = "";
   public static final String PROP_CONFIG_SERVER = "server";
 
@@ -471,7 +471,7 @@ public final class WSTKConstants
       // concatenated as the text "null".
       SERVER_WEBAPP_LOCATION = SERVER_LOCATION + getProperty(SELECTED_SERVER+"."+PROP_CONFIG_WEBAPP_LOCATION) ;
 
-      SERVER_SERVER = getProperty(PROP_CONFIG_SERVER);
+      SERVER_SERVER = getProperty(SELECTED_SERVER+"."+PROP_CONFIG_SERVER);
 
     }catch(Exception e){
       e.printStackTrace();

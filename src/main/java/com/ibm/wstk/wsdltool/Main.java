@@ -114,7 +114,7 @@ public class Main {
         if( null == defPF ) defPF = "definitions";
 
         // get the first defintions elem
-        nl = srcDoc.getElementsByTagName( "definitions" );
+        nl = srcDoc.getElementsByTagNameNS( "http://schemas.xmlsoap.org/wsdl/", "definitions" );
         if( 0 == nl.getLength() ){
             throw new RuntimeException( "No WSDL definition elements found" );
         }
@@ -216,14 +216,14 @@ public class Main {
         /* now pull off the types and make schema IMPORT elements */
         LinkedList schemas = new LinkedList();
         if( null != xsdFname ){
-            // Skips leading child elements whose tag name is exactly "types"; schema imports go
+            // Skips leading child elements whose local name is "types"; schema imports go
             // before the first other element, or are appended if every child element is a types
             // element.
             Element insertBefore = getFirstChildElement( defDef );
             String tagName = null;
             if( insertBefore != null  ){
                 do{
-                    tagName = insertBefore.getTagName();
+                    tagName = insertBefore.getLocalName();
                     if( tagName.equals( "types" ) )
                     {
                         insertBefore = getNextSiblingElement( insertBefore );
@@ -348,9 +348,9 @@ public class Main {
             }
             xsdDoc.appendChild( schema );
             String fname = xsdFname;
-            // A single schema is written to xsdFname as given; with several, files are numbered
-            // from 1, e.g. "s.xsd" gives "s1.xsd", "s2.xsd".
-            if( 1 != schemas.size() )
+            // As with the import locations, the first schema is written to xsdFname as given and
+            // the nth one (n >= 2) is numbered, e.g. "s.xsd", "s2.xsd".
+            if( 1 != count )
                 fname = multiTargetName( xsdFname, count );
             writeDocument( xsdDoc, new FileWriter( fname ) );
             count++;

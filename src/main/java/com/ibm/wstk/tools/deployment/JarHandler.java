@@ -46,10 +46,10 @@ public class JarHandler {
 	if (filename.equals("resource.properties")) 
 	{
 	    // Stored under the default locale's name. For example, language "en" and country "US" give
-	    // resource_en_US.properties.
+	    // resource_en_US.properties, and language "en" alone resource_en.properties.
 	    filename = "resource_" + 
 		Locale.getDefault().getLanguage() + 
-		"_" + 
+		(Locale.getDefault().getCountry().length() > 0 ? "_" : "") + 
 		Locale.getDefault().getCountry() + ".properties";
 	}
 

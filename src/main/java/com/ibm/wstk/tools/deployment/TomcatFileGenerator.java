@@ -277,7 +277,7 @@ public class TomcatFileGenerator extends FileGenerator {
         // and is returned.
         completed = false;
         
-        completed = createWarFileDirectory();
+        completed = modifyServerXML() && createWarFileDirectory();
 
         if (completed) {
             // Sets the property <SELECTED_SERVER>.webappLocation to

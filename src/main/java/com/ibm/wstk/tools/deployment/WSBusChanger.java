@@ -5,7 +5,6 @@ import com.ibm.wstk.xml.XMLFileReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
-import java.net.InetAddress;
 
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -64,11 +63,7 @@ public class WSBusChanger {
 							+ "lib"
 							+ FileGenerator.FILE_SEPARATOR
 							+ "busport.xsl"));
-			// The hostname parameter is the local machine's name from InetAddress.getLocalHost().
-			// An UnknownHostException is caught below and returns false.
-			transformer.setParameter(
-				"hostname",
-				new XString(InetAddress.getLocalHost().getHostName()));
+			transformer.setParameter("hostname", new XString(hostName));
 			transformer.setParameter("port", new XString(port));
             
             new XMLFileReader();

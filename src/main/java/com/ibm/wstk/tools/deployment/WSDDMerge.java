@@ -180,7 +180,7 @@ public class WSDDMerge {
         fixFlowHandlers("responseFlow");
         group("handler", "name", null);
         group("service", "name", new String[] { "xmlns", "xmlns:java" });
-        group("typeMapping", "qname", null);
+        group("typeMapping", "qname", new String[] { "xmlns", "xmlns:java" });
         group("beanMapping", "qname", new String[] { "xmlns", "xmlns:java" });
         removeTempNode("handler");
         removeTempNode("service");

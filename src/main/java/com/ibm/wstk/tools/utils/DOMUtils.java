@@ -76,6 +76,7 @@ public class DOMUtils {
 				result.ce = ce;
 				result.hier = new LinkedList();
 				result.hier.addLast(hier.getLast());
+				result.firstChildElement();
 			}
 			return result;
 		}

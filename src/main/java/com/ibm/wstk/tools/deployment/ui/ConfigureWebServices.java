@@ -127,10 +127,11 @@ public class ConfigureWebServices extends ConfigurePanel implements ActionListen
          //record the current selected server in the properties file
          //
          String wasServer = (String) wasServers.getSelectedItem();
-         // The combo is empty for Tomcat, so the "server" property is only rewritten for the
-         // WebSphere types. It is written and reloaded before configureServer runs.
+         // The combo is empty for Tomcat, so the server property is only rewritten for the
+         // WebSphere types, under the key setServers reads. It is written and reloaded before
+         // configureServer runs.
          if (wasServer != null) {
-            WSTKConstants.doUpdateProperty("server", wasServer);
+            WSTKConstants.doUpdateProperty((button.getActionCommand().equals("w40") ? "websphere" : "webspherelegolas") + "." + WSTKConstants.PROP_CONFIG_SERVER, wasServer);
             WSTKConstants.loadProperties();
          }
 
