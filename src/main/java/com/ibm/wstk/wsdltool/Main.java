@@ -140,9 +140,11 @@ public class Main {
         // The WSDL namespace is taken from the source root, and all later lookups and created
         // elements use it.
         WSDL_NSURI = impDef.getNamespaceURI(); // to be used alot!!
+        // New WSDL elements take the source's prefix for that namespace, e.g. "wsdl:import".
+        String WSDL_PF = null == impDef.getPrefix() ? "" : impDef.getPrefix() + ":";
         
         /* now add an import section go def's targetNS */
-        Element impImport = impDoc.createElementNS(WSDL_NSURI, "import" );
+        Element impImport = impDoc.createElementNS(WSDL_NSURI, WSDL_PF + "import" );
         impImport.setAttribute( "namespace", defTNS );
         impImport.setAttribute( "location", defImpLoc );
         impDef.appendChild( impImport );
@@ -258,7 +260,7 @@ public class Main {
                                 }else continue; /* no targetNamspace found for schema */
 
                                 Element schemaImport =
-                                    defDoc.createElementNS( WSDL_NSURI, "import" );
+                                    defDoc.createElementNS( WSDL_NSURI, WSDL_PF + "import" );
                                 schemaImport.setAttribute( "namespace", TNS );
                                 String locationName = xsdImpLoc;
                                 // The first schema's import uses xsdImpLoc unchanged; the nth one

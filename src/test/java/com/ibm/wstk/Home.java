@@ -1,0 +1,72 @@
+package com.ibm.wstk;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Stream;
+
+/**
+ * A copy of the toolkit home that the build lays out under target/tk, in a temporary
+ * folder, and the programs run on it the way the README starts them.
+ */
+public final class Home {
+  public final File dir;
+  public String output;
+
+  public Home() throws IOException {
+    dir = Files.createTempDirectory("tk").toFile();
+    Path from = Paths.get("target", "tk");
+    try (Stream<Path> paths = Files.walk(from)) {
+      for (Path p : (Iterable<Path>) paths::iterator) {
+        Path to = dir.toPath().resolve(from.relativize(p).toString());
+        if (Files.isDirectory(p)) {
+          Files.createDirectories(to);
+        } else {
+          Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+        }
+      }
+    }
+  }
+
+  public File file(String path) {
+    return new File(dir, path);
+  }
+
+  public String read(String path) throws IOException {
+    return new String(Files.readAllBytes(file(path).toPath()), StandardCharsets.UTF_8);
+  }
+
+  public void write(String path, String text) throws IOException {
+    file(path).getParentFile().mkdirs();
+    Files.write(file(path).toPath(), text.getBytes(StandardCharsets.UTF_8));
+  }
+
+  /** Runs java -DTK_HOME=home -cp "home/lib:home/lib/*" in the home; returns the exit code. */
+  public int run(String mainClass, String... args) throws Exception {
+    List<String> cmd = new ArrayList<String>(Arrays.asList(
+        new File(System.getProperty("java.home"), "bin/java").getPath(),
+        "-DTK_HOME=" + dir, "-Djava.awt.headless=true",
+        "-cp", file("lib") + File.pathSeparator + file("lib") + File.separator + "*", mainClass));
+    cmd.addAll(Arrays.asList(args));
+    Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+    p.getOutputStream().close();
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    try (InputStream in = p.getInputStream()) {
+      byte[] buf = new byte[8192];
+      for (int n; (n = in.read(buf)) != -1; ) {
+        out.write(buf, 0, n);
+      }
+    }
+    output = out.toString("UTF-8");
+    return p.waitFor();
+  }
+}
