@@ -155,7 +155,7 @@ public class EventData {
      * SimpleDateFormat object for formatting dates.
      */
     private SimpleDateFormat formatter = new SimpleDateFormat(
-            "yyyyMMddhhmmss'.'SSSSSS':'zzz");
+            "yyyyMMddHHmmss'.'SSS'000:'zzz");
 
     /**
      * Keeps track of whether the eventTime has been set or not.
@@ -337,11 +337,11 @@ public class EventData {
                         // get offset number of minutes
                         long longUtcOffset = Long.parseLong(utcOffsetString);
                         if (utcOffsetDirection.equals("+")) {
-                            // The offset is in minutes: "+060" adds 3,600,000 ms and "-060"
-                            // subtracts it.
-                            milliseconds += longUtcOffset * 60 * 1000;
-                        } else if (utcOffsetDirection.equals("-")) {
+                            // The offset in minutes is the local time's lead on UTC: "+060"
+                            // subtracts 3,600,000 ms and "-060" adds it.
                             milliseconds -= longUtcOffset * 60 * 1000;
+                        } else if (utcOffsetDirection.equals("-")) {
+                            milliseconds += longUtcOffset * 60 * 1000;
                         }
                     }
                     date = new Date(milliseconds);

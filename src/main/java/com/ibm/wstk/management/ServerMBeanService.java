@@ -524,14 +524,9 @@ public class ServerMBeanService {
       // if MBean instance not found, create the instance
       if (mbs==null) {
         try {
-          // look for an existing MBeanServer in the ObjectName's domain
-          ArrayList servers = MBeanServerFactory.findMBeanServer(on.getDomain());
-          if ((servers.size() > 0) && (servers.get(0) != null))
-            mbs = (MBeanServer) servers.get(0);
-          if (mbs == null)
-            // create a new MBeanServer
-            mbs = MBeanServerFactory.createMBeanServer(on.getDomain());
-          mbs.createMBean("com.ibm.wstk.management.ServerMBean",on);
+          // created by ManagementProxy on its MBeanServer, which then fills it
+          ManagementProxy.createMBean(on.getKeyProperty("type"));
+          mbs = ManagementProxy.findMBS();
           System.err.println("Warning: MBean instance not found, created: "+on.getCanonicalName());
         } catch (Exception e2) {
           e2.printStackTrace();
