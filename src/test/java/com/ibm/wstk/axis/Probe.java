@@ -9,6 +9,10 @@ public class Probe {
     return "echo:" + s;
   }
 
+  public String concat(String a, String b) {
+    return a + b;
+  }
+
   /** Which engine serves the call. */
   public String engine() {
     return String.valueOf(System.identityHashCode(MessageContext.getCurrentContext().getAxisEngine()));
