@@ -1,9 +1,7 @@
 package com.ibm.wstk;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,6 +10,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 /**
@@ -50,23 +49,26 @@ public final class Home {
     Files.write(file(path).toPath(), text.getBytes(StandardCharsets.UTF_8));
   }
 
-  /** Runs java -DTK_HOME=home -cp "home/lib:home/lib/*" in the home; returns the exit code. */
+  /**
+   * Runs java -DTK_HOME=home -cp "home/lib:home/lib/*" in the home (with the test classes last,
+   * for the tests' own drivers); returns the exit code.
+   */
   public int run(String mainClass, String... args) throws Exception {
     List<String> cmd = new ArrayList<String>(Arrays.asList(
         new File(System.getProperty("java.home"), "bin/java").getPath(),
-        "-DTK_HOME=" + dir, "-Djava.awt.headless=true",
-        "-cp", file("lib") + File.pathSeparator + file("lib") + File.separator + "*", mainClass));
+        "-DTK_HOME=" + dir, "-cp", file("lib") + File.pathSeparator + file("lib") + File.separator + "*"
+        + File.pathSeparator + new File("target/test-classes").getAbsolutePath(), mainClass));
     cmd.addAll(Arrays.asList(args));
-    Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+    File log = File.createTempFile("run", ".log");
+    Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true)
+        .redirectOutput(log).start();
     p.getOutputStream().close();
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    try (InputStream in = p.getInputStream()) {
-      byte[] buf = new byte[8192];
-      for (int n; (n = in.read(buf)) != -1; ) {
-        out.write(buf, 0, n);
-      }
+    boolean ended = p.waitFor(3, TimeUnit.MINUTES);
+    if (!ended) {
+      p.destroyForcibly().waitFor();
     }
-    output = out.toString("UTF-8");
-    return p.waitFor();
+    output = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+    log.delete();
+    return ended ? p.exitValue() : -1;
   }
 }

@@ -611,6 +611,11 @@ public class ConfigureDriver extends JFrame implements ActionListener {
   protected int doClientWork() {
     int rc = 0;
 
+    if(didClientHostNameChange() || didClientPortChange()) {
+      changed = true;
+      rc += clientStuff.doConfigureWork();
+    }
+
     // didUDDIChange always returns true, so in client mode this always runs and always sets
     // changed. Every successful client run therefore reports the client as configured.
     if(didUDDIChange()) {

@@ -195,7 +195,7 @@ public class ConfigureHostAndPort extends ConfigurePanel
    */
   protected boolean takeServerHostName()
   {
-    if (hostNameSaved.equals(WSTKConstants.getProperty(WSTKConstants.SELECTED_SERVER + "." + "port"))
+    if (hostNameSaved.equals(WSTKConstants.getProperty(WSTKConstants.SELECTED_SERVER + "." + "hostname"))
         && driver.didHostNameChange())
     {
       return true;
