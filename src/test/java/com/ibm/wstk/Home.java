@@ -23,14 +23,23 @@ public final class Home {
 
   public Home() throws IOException {
     dir = Files.createTempDirectory("tk").toFile();
-    Path from = Paths.get("target", "tk");
+    copy(Paths.get("target", "tk"), dir.toPath());
+  }
+
+  /** Copies a folder of the checkout, following its links, into the home. */
+  public File copy(String from, String to) throws IOException {
+    copy(Paths.get(from), file(to).toPath());
+    return file(to);
+  }
+
+  static void copy(Path from, Path to) throws IOException {
     try (Stream<Path> paths = Files.walk(from)) {
       for (Path p : (Iterable<Path>) paths::iterator) {
-        Path to = dir.toPath().resolve(from.relativize(p).toString());
+        Path target = to.resolve(from.relativize(p).toString());
         if (Files.isDirectory(p)) {
-          Files.createDirectories(to);
+          Files.createDirectories(target);
         } else {
-          Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+          Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
         }
       }
     }

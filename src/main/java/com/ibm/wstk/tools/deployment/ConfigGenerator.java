@@ -121,10 +121,12 @@ public class ConfigGenerator implements WebApp {
                 }
             }
 
-            // Every server type other than Tomcat also gets the OGSA configuration, using the
-            // location given on the command line.
+            // WebSphere 5 and the SDK (the locations without product.xml) also get the OGSA
+            // configuration, using the location given on the command line.
             if (WSTKConstants.SERVER_WEBAPP_NAME.equalsIgnoreCase("wstk") &&
-                    !argServerType.equals("t")) {
+                    !argServerType.equals("t") && !new File(argServerLocation + FileGenerator.FILE_SEPARATOR +
+                    "properties" + FileGenerator.FILE_SEPARATOR + "com" + FileGenerator.FILE_SEPARATOR + "ibm" +
+                    FileGenerator.FILE_SEPARATOR + "websphere" + FileGenerator.FILE_SEPARATOR + "product.xml").exists()) {
                 WebSphere50OGSAConfigGenerator OGSAConfig =
                         new WebSphere50OGSAConfigGenerator(argServerLocation);
                 success = OGSAConfig.buildDocument();

@@ -2,6 +2,8 @@ package com.ibm.wstk.tools.deployment;
 
 import com.ibm.wstk.WSTKConstants;
 
+import java.io.File;
+
 /**
  * syntax: java com.ibm.wstk.tools.deployment.RemoveConfig 
  *  [t|wMicro|w40] <serverLocation> -host <hostname>
@@ -17,6 +19,7 @@ public class RemoveConfig
 	private static int TOMCAT_FILE = 0;
 	private static int WSTK_FILE = 1;
 	private static int WEBSPHERE40_FILE = 2;
+	private static int WEBSPHERE50_FILE = 4;
 
   private String serverType = WSTKConstants.SELECTED_SERVER;
   private String serverLocation = WSTKConstants.SERVER_LOCATION;
@@ -84,11 +87,15 @@ public class RemoveConfig
 
     // default to WSDD / WSTK based application (no server-specific install)
     int sendServerType = WSTK_FILE;
-    // Anything else, including webspheremicro, uses WSTK_FILE.
+    // Anything else uses WSTK_FILE.
     if(serverType.equals("tomcat"))
         sendServerType=TOMCAT_FILE;
-    else if(serverType.equals("websphere"))
-        sendServerType=WEBSPHERE40_FILE;
+    // Every WebSphere type is WebSphere 4 where product.xml exists, else WebSphere 5 or the SDK,
+    // as ConfigGenerator decides.
+    else if(serverType.startsWith("websphere"))
+        sendServerType = new File(serverLocation + File.separator + "properties" + File.separator + "com"
+            + File.separator + "ibm" + File.separator + "websphere" + File.separator + "product.xml").exists()
+            ? WEBSPHERE40_FILE : WEBSPHERE50_FILE;
 
     FileGenerator fileGen = FileGenerator.getGenerator(sendServerType, serverLocation);
     // The admin host is given the same name as the server host.

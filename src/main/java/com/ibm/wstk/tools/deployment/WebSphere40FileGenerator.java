@@ -101,6 +101,8 @@ public class WebSphere40FileGenerator extends FileGenerator {
               // success.
               did = true;
             }
+            // application.xml is written into EAR/META-INF
+            new File(aFile, "META-INF").mkdir();
             return did;
 
         } catch (Exception ex) {
@@ -874,6 +876,10 @@ public class WebSphere40FileGenerator extends FileGenerator {
 
         // helper for jar file creation using WAS's jar utility
         WebSphereUtil wasAssist = new WebSphereUtil(this.filePath + FileGenerator.FILE_SEPARATOR + "java");
+
+        // updateWSTKVars and the web.xml merge read the webapp location, so it is saved first
+        WSTKConstants.doUpdateProperty("websphere.webappLocation", "/installedApps/" + WSTKConstants.SERVER_WEBAPP_NAME + ".ear/" + WSTKConstants.SERVER_WEBAPP_NAME + ".war");
+        WSTKConstants.loadProperties();
 
         // update the WSTK variables
         if (completed)

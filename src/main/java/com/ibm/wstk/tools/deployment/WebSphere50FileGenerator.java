@@ -150,6 +150,8 @@ public class WebSphere50FileGenerator extends FileGenerator {
                     }
                 }
             }
+            // application.xml is written into EAR/META-INF
+            new File(aFile, "META-INF").mkdir();
             // Returns true even when some deletes failed; those failures are only printed.
             return true;
         } catch (Exception ex) {

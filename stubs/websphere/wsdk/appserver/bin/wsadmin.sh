@@ -1,0 +1,1 @@
+../../../was5/bin/wsadmin.sh
