@@ -98,17 +98,18 @@ public class WizardWalk {
     }
   }
 
-  /** The first line of the help window that is showing. */
+  /** The first line of the help window that is showing (waits up to ten seconds for it). */
   static String heading() throws Exception {
-    Thread.sleep(300);
-    for (Frame f : Frame.getFrames()) {
-      if (f instanceof ConfigureHelp && f.isShowing()) {
-        JEditorPane pane = ((ConfigureHelp) f).helpPane;
-        String text = pane.getDocument().getText(0, pane.getDocument().getLength()).trim();
-        SwingUtilities.invokeLater(f::dispose);
-        Thread.sleep(300);
-        return text.substring(0, text.indexOf('\n'));
+    for (int wait = 0; wait < 100; wait++) {
+      for (Frame f : Frame.getFrames()) {
+        if (f instanceof ConfigureHelp && f.isShowing()) {
+          JEditorPane pane = ((ConfigureHelp) f).helpPane;
+          String text = pane.getDocument().getText(0, pane.getDocument().getLength()).trim();
+          SwingUtilities.invokeAndWait(f::dispose);
+          return text.substring(0, text.indexOf('\n'));
+        }
       }
+      Thread.sleep(100);
     }
     return null;
   }
