@@ -87,14 +87,15 @@ public class RemoveConfig
 
     // default to WSDD / WSTK based application (no server-specific install)
     int sendServerType = WSTK_FILE;
-    // Anything else uses WSTK_FILE.
+    // Anything else, including webspheremicro, uses WSTK_FILE.
     if(serverType.equals("tomcat"))
         sendServerType=TOMCAT_FILE;
-    // Every WebSphere type is WebSphere 4 where product.xml exists, else WebSphere 5 or the SDK,
-    // as ConfigGenerator decides.
-    else if(serverType.startsWith("websphere"))
-        sendServerType = new File(serverLocation + File.separator + "properties" + File.separator + "com"
-            + File.separator + "ibm" + File.separator + "websphere" + File.separator + "product.xml").exists()
+    // WebSphere and the SDK (webspherelegolas) are WebSphere 4 where product.xml exists, else
+    // WebSphere 5 or the SDK, as ConfigGenerator decides.
+    else if(serverType.equals("websphere") || serverType.equals("webspherelegolas"))
+        sendServerType = new File(serverLocation + FileGenerator.FILE_SEPARATOR + "properties"
+            + FileGenerator.FILE_SEPARATOR + "com" + FileGenerator.FILE_SEPARATOR + "ibm" + FileGenerator.FILE_SEPARATOR
+            + "websphere" + FileGenerator.FILE_SEPARATOR + "product.xml").exists()
             ? WEBSPHERE40_FILE : WEBSPHERE50_FILE;
 
     FileGenerator fileGen = FileGenerator.getGenerator(sendServerType, serverLocation);

@@ -762,8 +762,8 @@ public class ConfigureWebServices extends ConfigurePanel implements ActionListen
      String location = null;
 
      Object source = ie.getSource();
-     // For Tomcat the list stays empty and disabled, so doConfigureWork leaves the "server"
-     // property alone.
+     // For Tomcat the list stays empty and disabled, so doConfigureWork leaves the
+     // "<type>.server" property alone.
      wasServers.removeAllItems();
 
      String propHost = null;

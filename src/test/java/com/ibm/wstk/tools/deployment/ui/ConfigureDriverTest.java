@@ -49,8 +49,15 @@ public class ConfigureDriverTest {
     assertTrue(settings.contains("<uddi.userid.otheruddi>uddiuser</uddi.userid.otheruddi>"));
     assertTrue(settings.contains("<uddi.inquiry.otheruddi>http://localhost:18090/uddi/inquiry</uddi.inquiry.otheruddi>"));
     assertTrue(home.read("services/demos/echo/client/wsil.properties").contains("18090"));
+    assertTrue(home.read("services/demos/common/client/wsil.properties").contains("wsil.port=18090"));
+    assertFalse(home.output, home.output.contains("Exception"));
     // the first run is over
     assertFalse(home.file("bin/configure.lock").exists());
+
+    // the same values again leave the WS-Inspection files alone
+    home.write("services/demos/echo/client/wsil.properties", "wsil.hostname=unchanged\n");
+    assertEquals(home.output, 0, walk(home, "localhost", "18090", "uddiuser"));
+    assertEquals("wsil.hostname=unchanged\n", home.read("services/demos/echo/client/wsil.properties"));
 
     // a later run that changes only the client keeps the server and saves the client
     assertEquals(home.output, 0, walk(home, "clienthost", "9999", "other"));
