@@ -2,7 +2,8 @@
 # Stand-in for WebSphere 5's wsadmin scripting client, which can't be had here. It carries out
 #   -c "$AdminApp install <ear> {-server <server> ...}"   lays the EAR out under
 #      installedApps/<cell>/<application>.ear (each WAR expanded), writes the application's
-#      deployment.xml and lists it on the server in serverindex.xml
+#      deployment.xml and lists it on the server in serverindex.xml; an EAR without a web
+#      module that its application.xml names is refused
 #   -c "$AdminApp uninstall <application>"                takes all of that away again
 # on this installation's files. The application is named by the EAR's display-name.
 WAS_HOME=`cd \`dirname $0\`/.. && pwd`
@@ -25,6 +26,9 @@ install)
   [ -f "$EAR" ] || { echo "No EAR file $EAR"; exit 1; }
   TMP=`mktemp -d`
   (cd "$TMP" && "$WAS_HOME/java/bin/jar" xf "$EAR")
+  for MOD in `sed -n 's:.*<web-uri>\(.*\)</web-uri>.*:\1:p' "$TMP/META-INF/application.xml"`; do
+    [ -f "$TMP/$MOD" ] || { echo "Module $MOD named in $EAR is missing"; rm -rf "$TMP"; exit 1; }
+  done
   APP=`sed -n 's:.*<display-name>\(.*\)</display-name>.*:\1:p' "$TMP/META-INF/application.xml" | head -1`
   DEST="$WAS_HOME/installedApps/$CELL/$APP.ear"
   [ -d "$DEST" ] && { echo "Application $APP already exists"; rm -rf "$TMP"; exit 1; }

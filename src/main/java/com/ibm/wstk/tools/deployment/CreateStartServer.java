@@ -222,6 +222,7 @@ public class CreateStartServer{
 			}
 			pw.println("");
 			pw.close();
+			new File(shFile).setExecutable(true, false);
 
 		}catch(Exception e) {
 			System.out.println("The exception is "+e.toString());
@@ -271,6 +272,7 @@ public class CreateStartServer{
 				}
 				pw.println("");
 				pw.close();
+				new File(shFile).setExecutable(true, false);
 
 		}catch(Exception e) {
 			System.out.println("The exception is "+e.toString());

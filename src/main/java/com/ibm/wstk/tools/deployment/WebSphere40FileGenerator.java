@@ -32,10 +32,10 @@ import org.xml.sax.InputSource;
 public class WebSphere40FileGenerator extends FileGenerator {
 
     /**
-     * Computed once when the class loads, from WSTK_HOME. The same path is given to createEar and
-     * to SEAppInstall -install.
+     * Set by the constructor from WSTK_HOME and the current webapp name. The same path is given to
+     * createEar and to SEAppInstall -install.
      */
-    static final String earFileName = FileGenerator.WSTK_HOME + FileGenerator.FILE_SEPARATOR + WSTKConstants.SERVER_WEBAPP_NAME + ".ear";
+    static String earFileName = null;
 
     /**
      * Update the websphere.webappLocation property and copy wstkProperties.xml
@@ -197,7 +197,7 @@ public class WebSphere40FileGenerator extends FileGenerator {
             Element weburi = null;
             Element context = null;
 
-            item.appendChild(doc.createTextNode("wstkdemos"));
+            item.appendChild(doc.createTextNode(WSTKConstants.SERVER_WEBAPP_NAME + "demos"));
             root.appendChild(item);
 
             String serviceName = WSTKConstants.SERVER_WEBAPP_NAME;
@@ -362,7 +362,7 @@ public class WebSphere40FileGenerator extends FileGenerator {
     }
 
     /**
-     * Uninstall and delete the wstkdemos application with SEAppInstall.
+     * Uninstall and delete the webapp's application (webapp name plus "demos") with SEAppInstall.
      */
     protected boolean deleteSEApp() {
     	try {
@@ -388,7 +388,7 @@ public class WebSphere40FileGenerator extends FileGenerator {
 
     		cmd[i++] = filePath + FileGenerator.FILE_SEPARATOR + "bin" + FileGenerator.FILE_SEPARATOR + "SEAppInstall" + (os.equals("Windows") ? ".bat": ".sh");
     		cmd[i++] = "-uninstall";
-    		cmd[i++] = "wstkdemos";
+    		cmd[i++] = WSTKConstants.SERVER_WEBAPP_NAME + "demos";
     		cmd[i++] = "-delete";
     		cmd[i++] = "true";
 
@@ -818,6 +818,7 @@ public class WebSphere40FileGenerator extends FileGenerator {
         fos.write(contents.getBytes());
         
         fos.close();
+        new File(newFileName).setExecutable(true, false);
 
         return true;
       }
@@ -994,6 +995,7 @@ public class WebSphere40FileGenerator extends FileGenerator {
 	 */
 	public WebSphere40FileGenerator(String pathInfo)
 	{
+		earFileName = FileGenerator.WSTK_HOME + FileGenerator.FILE_SEPARATOR + WSTKConstants.SERVER_WEBAPP_NAME + ".ear";
 		filePath = pathInfo;
 	}
 

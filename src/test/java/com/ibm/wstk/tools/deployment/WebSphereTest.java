@@ -45,7 +45,7 @@ public class WebSphereTest {
         .contains("classloaderMode=\"PARENT_LAST\""));
     assertTrue(home.read("was5/config/plugin-cfg.xml").contains("<Uri Name=\"/wstk/*\"/>"));
     assertTrue(home.output.contains("2 JSP files of wstkdemos compiled for node1/server1"));
-    assertTrue(home.file("was5/installedApps/cell1/OGSAConfigdemos.ear").isDirectory());
+    assertTrue(home.file("was5/installedApps/cell1/OGSAConfigdemos.ear/OGSAConfig.war/WEB-INF/web.xml").exists());
     String settings = home.read("lib/wstkProperties.xml");
     assertTrue(settings.contains("<selected-server>websphere</selected-server>"));
     assertTrue(settings.contains("<websphere.webappLocation>/installedApps/cell1/wstkdemos.ear/wstk.war</websphere.webappLocation>"));
@@ -81,11 +81,13 @@ public class WebSphereTest {
   public void webSphere4InstallsWithSEAppInstallOrOnTheAEEditionWithXMLConfig() throws Exception {
     Home home = home();
     File was = home.copy("stubs/websphere/was4", "was4");
-    assertEquals(home.output, 0, home.run(CONFIG, "w40", was.getPath(), "-host", "127.0.0.1", "-port", "9081",
-        "-services", "demos/echo"));
+    // all services: the node web applications follow as applications of their own
+    assertEquals(home.output, 0, home.run(CONFIG, "w40", was.getPath(), "-host", "127.0.0.1", "-port", "9081"));
     assertFalse(home.output.contains("OGSAConfig"));
     String app = "was4/installedApps/wstk.ear/wstk.war/";
     assertTrue(home.file(app + "WEB-INF/classes/wstkProperties.xml").exists());
+    assertTrue(home.file("was4/installedApps/node1.ear/node1.war/WEB-INF/web.xml").exists());
+    assertTrue(home.read("was4/config/plugin-cfg.xml").contains("<Uri Name=\"/node2/*\"/>"));
     // the webapp location is known on the first run
     assertTrue(home.read(app + "WEB-INF/web.xml").contains("<param-value>" + was + "/installedApps/wstk.ear/wstk.war</param-value>"));
     String cfg = home.read("was4/config/server-cfg.xml");
@@ -93,16 +95,20 @@ public class WebSphereTest {
     assertTrue(home.read("was4/bin/ettk_startServer.sh").contains(":" + home.dir + "/services/demos/xkms/server/extlib"));
     assertTrue(home.read("was4/bin/ettk_startServerBasic.sh").contains("/services/demos/xkms/server/extlib"));
     assertTrue(home.read("bin/startserver.sh").contains(was + "/bin/ettk_startServer.sh"));
+    // the scripts run as they are
+    for (String script : new String[] { "bin/startserver.sh", "bin/stopserver.sh" }) {
+      assertEquals(0, new ProcessBuilder(home.file(script).getPath()).inheritIO().start().waitFor());
+    }
     assertEquals(0, home.run(REMOVE, "w40", was.getPath()));
     assertFalse(home.file("was4/installedApps/wstk.ear").exists());
+    assertTrue(home.file("was4/installedApps/node2.ear").exists());
 
     // the advanced edition
     home.write("was4/properties/com/ibm/websphere/product.xml", home.read("was4/properties/com/ibm/websphere/product.xml")
         .replace("<value>AEs</value>", "<value>AE</value>"));
-    assertEquals(home.output, 0, home.run(CONFIG, "w40", was.getPath(), "-host", "127.0.0.1", "-port", "9081",
-        "-services", "demos/echo"));
-    assertTrue(home.read("was40install.xml").contains("<ear-file-name>" + home.file("wstk.ear") + "</ear-file-name>"));
-    assertTrue(home.file(app + "WEB-INF/web.xml").exists());
+    assertEquals(home.output, 0, home.run(CONFIG, "w40", was.getPath(), "-host", "127.0.0.1", "-port", "9081"));
+    assertTrue(home.read("was40install.xml").contains("<ear-file-name>" + home.file("node2.ear") + "</ear-file-name>"));
+    assertTrue(home.read(app + "WEB-INF/web.xml").contains("x.Docs") && home.file("was4/installedApps/node1.ear/node1.war").exists());
     assertTrue(home.read("bin/startserver.sh").contains("echo This command is unavailable for WebSphere 4.0 AE"));
     assertEquals(0, home.run(REMOVE, "w40", was.getPath()));
     assertTrue(home.read("was40remove.xml").contains("<enterprise-application action=\"delete\" name=\"wstkdemos\"/>"));
