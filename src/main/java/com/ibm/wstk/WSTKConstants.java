@@ -546,8 +546,8 @@ public final class WSTKConstants
      }
 
     // Runs for every argument list other than "-?" and get. TK_HOME follows the TK_HOME system
-    // property before set, because update writes the file under TK_HOME.
-    if (!TK_HOME.equals(System.getProperty("TK_HOME"))) {
+    // property, when it is given, before set, because update writes the file under TK_HOME.
+    if (System.getProperty("TK_HOME") != null && !TK_HOME.equals(System.getProperty("TK_HOME"))) {
       TK_HOME = System.getProperty("TK_HOME");
       WSTK_HOME = TK_HOME ;
     }
@@ -555,8 +555,7 @@ public final class WSTKConstants
       // set needs at least three arguments; fewer fall through to the full listing below.
       if (args.length >= 3 && args[0].toLowerCase().equals("set")) 
       {
-        doUpdateProperty(args[1], args[2] ) ;
-        System.exit(0) ;
+        System.exit(doUpdateProperty(args[1], args[2] ) ? 0 : 1) ;
       }
 
     }
@@ -616,12 +615,12 @@ public final class WSTKConstants
   }
 
   /**
-   * Does nothing when TK_HOME already equals the system property. Otherwise it rewrites the file
-   * twice, once per key, both times under the new TK_HOME.
+   * Does nothing when the system property is not set or TK_HOME already equals it. Otherwise it
+   * rewrites the file twice, once per key, both times under the new TK_HOME.
    */
   static public void verifyTKHome() { 
     String tmpHome = System.getProperty("TK_HOME");
-    if (!TK_HOME.equals(tmpHome)) {
+    if (tmpHome != null && !TK_HOME.equals(tmpHome)) {
       TK_HOME = tmpHome ;
       doUpdateProperty(PROP_TK_HOME, tmpHome) ;
       WSTK_HOME = tmpHome ;
@@ -688,6 +687,16 @@ public final class WSTKConstants
     }
 
     /**
+     * The stored value with the XML markup characters escaped, so that the file that update
+     * writes parses again; the template below calls this in place of WSTKConstants.getProperty.
+     */
+    private String getProperty(String name)
+    {
+      String stored = WSTKConstants.getProperty(name);
+      return stored == null ? null : stored.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /**
      * Regenerates the entire file from a fixed template. Only keys named in the template are
      * written. A missing key is written as the text "null", and any comments or extra elements in
      * the existing file are lost.
@@ -697,8 +706,8 @@ public final class WSTKConstants
       completed = false ;
       String fileName = null ;
       String outFileName = null ;
-      // wstk.debug is written from WSTK_DEBUG, not from props. wstk.log and
-      // wstk.short.circuit.notifyhandler appear only as commented-out lines or not at all.
+      // wstk.debug falls back to WSTK_DEBUG when props has none. wstk.log and
+      // wstk.short.circuit.notifyhandler are written only when props has them.
       String wstkPropertiesFile = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
       "<!-- ETTK Configuration File -->\n"+
 
@@ -798,13 +807,16 @@ public final class WSTKConstants
         "   <uddi.cred.saptest>"+ getProperty("uddi.cred.saptest") +"</uddi.cred.saptest>\n" +
         "\n" +
         "   <!-- WSTK settings -->\n" +
-        "   <wstk.debug>"+ WSTK_DEBUG + "</wstk.debug>\n" +
+        "   <wstk.debug>"+ (getProperty("wstk.debug") == null ? "" + WSTK_DEBUG : getProperty("wstk.debug")) + "</wstk.debug>\n" +
+        (getProperty("wstk.short.circuit.notifyhandler") == null ? "" : "   <wstk.short.circuit.notifyhandler>" +
+            getProperty("wstk.short.circuit.notifyhandler") + "</wstk.short.circuit.notifyhandler>\n") +
         "\n" +
         "   <!-- WSTK JLOG settings -->\n" +
         "   <!--The slash in below element values indicates not to append the package name.  These files are found by the CLASSPATH\n" +
         "      (e.q. this is NOT a path) for more details see JDK documentation for Class.getResourceAsStream -->\n" +
         "   <!-- <wstk.log>/wstklog_console.properties</wstk.log> --> <!-- Uncomment to write to the console -->\n" +
         "   <!-- <wstk.log>/wstklog_file.properties</wstk.log> --> <!-- UnComment to write by default to \"wstk.log\" file -->\n" +
+        (getProperty("wstk.log") == null ? "" : "   <wstk.log>" + getProperty("wstk.log") + "</wstk.log>\n") +
         "\n" +
         "   <!-- For trace sample code see wstkConstants.java file search for LOG: -->\n" +
         "</wstk>\n";

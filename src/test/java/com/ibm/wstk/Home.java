@@ -20,10 +20,13 @@ import java.util.stream.Stream;
 public final class Home {
   public final File dir;
   public String output;
+  /** The java options of every run: -DTK_HOME=home, as the README starts them. */
+  public final List<String> options = new ArrayList<String>();
 
   public Home() throws IOException {
     dir = Files.createTempDirectory("tk").toFile();
     copy(Paths.get("target", "tk"), dir.toPath());
+    options.add("-DTK_HOME=" + dir);
   }
 
   /** Copies a folder of the checkout, following its links, into the home. */
@@ -45,6 +48,20 @@ public final class Home {
     }
   }
 
+  /** Whether this JVM holds the file open (Linux's /proc/self/fd). */
+  public static boolean isOpen(File f) throws IOException {
+    for (File fd : new File("/proc/self/fd").listFiles()) {
+      try {
+        if (Files.readSymbolicLink(fd.toPath()).equals(f.toPath().toRealPath())) {
+          return true;
+        }
+      } catch (IOException gone) {
+        // the listing's own descriptor
+      }
+    }
+    return false;
+  }
+
   public File file(String path) {
     return new File(dir, path);
   }
@@ -59,13 +76,14 @@ public final class Home {
   }
 
   /**
-   * Runs java -DTK_HOME=home -cp "home/lib:home/lib/*" in the home (with the test classes last,
-   * for the tests' own drivers); returns the exit code.
+   * Runs java with the options, -cp "home/lib:home/lib/*", in the home (with the test classes
+   * last, for the tests' own drivers); returns the exit code.
    */
   public int run(String mainClass, String... args) throws Exception {
     List<String> cmd = new ArrayList<String>(Arrays.asList(
-        new File(System.getProperty("java.home"), "bin/java").getPath(),
-        "-DTK_HOME=" + dir, "-cp", file("lib") + File.pathSeparator + file("lib") + File.separator + "*"
+        new File(System.getProperty("java.home"), "bin/java").getPath()));
+    cmd.addAll(options);
+    cmd.addAll(Arrays.asList("-cp", file("lib") + File.pathSeparator + file("lib") + File.separator + "*"
         + File.pathSeparator + new File("target/test-classes").getAbsolutePath(), mainClass));
     cmd.addAll(Arrays.asList(args));
     File log = File.createTempFile("run", ".log");

@@ -32,6 +32,22 @@ public class WSTKConstantsTest {
   }
 
   @Test
+  public void setEscapesValuesKeepsTheLogProfileAndWithoutTKHomeWritesUnderTheSavedHome() throws Exception {
+    Home home = new Home();
+    home.write("lib/wstkProperties.xml", home.read("lib/wstkProperties.xml").replace("</wstk>",
+        "<wstk.log>/wstklog_file.properties</wstk.log></wstk>"));
+    assertEquals(0, home.run("com.ibm.wstk.WSTKConstants", "set", "uddi.inquiry.otheruddi", "http://h/i?a=1&b=<2>"));
+    assertEquals(0, home.run("com.ibm.wstk.WSTKConstants", "get", "UDDI_INQUIRY_URL"));
+    assertEquals("http://h/i?a=1&b=<2>", home.output.trim());
+    assertTrue(home.read("lib/wstkProperties.xml").contains("<wstk.log>/wstklog_file.properties</wstk.log>"));
+
+    // without -DTK_HOME, the saved home: "." in a home that no tool has run on yet
+    home.options.clear();
+    assertEquals(0, home.run("com.ibm.wstk.WSTKConstants", "set", "wstk.port", "9191"));
+    assertTrue(home.read("lib/wstkProperties.xml").contains("<wstk.port>9191</wstk.port>"));
+  }
+
+  @Test
   public void aLogProfileTracesTheEnvironmentToTheConsoleOrAFile() throws Exception {
     Home home = new Home();
     String settings = home.read("lib/wstkProperties.xml");

@@ -55,12 +55,13 @@ public class Tools
         ErrorHandler errorHandler)
         throws IOException, SAXException, SAXNotRecognizedException
         {
-        // This overload opens the stream itself and so closes it once parsing returns.
+        // This overload opens the stream itself and so closes it once parsing returns or fails.
         InputStream is = new FileInputStream(file);
-        Document d = parseStream(is, useVaildation, errorHandler);
-        is.close();
-
-        return d;
+        try {
+            return parseStream(is, useVaildation, errorHandler);
+        } finally {
+            is.close();
+        }
         }
 
     public static Document parseStream(InputStream is)
@@ -129,6 +130,7 @@ public class Tools
      * @param xmlElement  XML DOM Element object
      */
     public static void serializeToFile(String filename, Element xmlElement)
+        throws IOException
         {
         serializeToFile(filename, xmlElement, null);
         }
@@ -144,11 +146,13 @@ public class Tools
         String filename,
         Element xmlElement,
         OutputFormat of)
+        throws IOException
         {
         serializeToFile(new File(filename), xmlElement, of);
         }
 
     public static void serializeToFile(File file, Element xmlElement)
+        throws IOException
         {
         serializeToFile(file, xmlElement, null);
         }
@@ -157,28 +161,34 @@ public class Tools
         File file,
         Element xmlElement,
         OutputFormat of)
+        throws IOException
         {
-        // Every failure, including one opening the file, is only printed; callers get no exception
-        // and cannot tell whether the file was written.
+        // Every failure, including one opening the file, is printed and then thrown to the caller.
+        FileOutputStream fos = null;
         try
             {
-            FileOutputStream fos = null;
             fos = new FileOutputStream(file);
             serializeToStream(fos, xmlElement, of);
-            // serializeToStream flushes but does not close, so the file is closed here.
-            fos.close();
             }
         catch (Exception e)
             {
             debugOutput(
                 "An Exception occurred while serializing to file: " + e,
                 0);
+            throw e;
+            }
+        finally
+            {
+            // serializeToStream flushes but does not close, so the file is closed here.
+            if (fos != null)
+                fos.close();
             }
         }
 
     public static void serializeToStream(
         OutputStream os,
         Element xmlElement)
+        throws IOException
         {
         serializeToStream(os, xmlElement, null);
         }
@@ -187,6 +197,7 @@ public class Tools
         OutputStream os,
         Element xmlElement,
         OutputFormat of)
+        throws IOException
         {
         try
             {
@@ -203,10 +214,12 @@ public class Tools
             debugOutput(
                 "An Exception occurred while serializing to stream: " + e,
                 0);
+            throw e;
             }
         }
 
     public static void serializeToWriter(Writer w, Element xmlElement)
+        throws IOException
         {
         serializeToWriter(w, xmlElement, null);
         }
@@ -215,6 +228,7 @@ public class Tools
         Writer w,
         Element xmlElement,
         OutputFormat of)
+        throws IOException
         {
         try
             {
@@ -233,6 +247,7 @@ public class Tools
             debugOutput(
                 "An Exception occurred while serializing to writer: " + e,
                 0);
+            throw e;
             }
         }
 

@@ -380,15 +380,19 @@ throws MalformedURLException, ClassNotFoundException,
 	{
 		if (urlString.startsWith("https")) {
 			String t1 = new String(urlString.substring(8));
-			String host = new String(t1.substring(0, t1.indexOf('/')));
-			String file = new String(t1.substring(t1.indexOf('/')));
+			int slash = t1.indexOf('/') == -1 ? t1.length() : t1.indexOf('/');
+			String host = new String(t1.substring(0, slash));
+			String file = new String(t1.substring(slash));
 
 			int index;
-			if ((index = host.indexOf(":443")) != -1)
+			int port = 443;
+			if ((index = host.indexOf(':')) != -1) {
+				port = Integer.parseInt(host.substring(index + 1));
 				host = host.substring(0,index);
+			}
 
 			// we need to create a URL object that will be https, not http
-			url = new URL("https", host, 443, file,
+			url = new URL("https", host, port, file,
 			 (URLStreamHandler) Class.forName("com.ibm.net.ssl.internal.www.protocol.https.Handler").newInstance());
 
 			} else {
@@ -412,13 +416,12 @@ public static String createHttpsURL(String url) {
 				String prot = new String(url.substring(0, 8));
 
 
-				String host = new String(t1.substring(0, t1.indexOf('/')));
-				String file = new String(t1.substring(t1.indexOf('/')));
-				int index;
-				if ((index = host.indexOf(":443")) != -1)
-					host = host.substring(0,index);
+				int slash = t1.indexOf('/') == -1 ? t1.length() : t1.indexOf('/');
+				String host = new String(t1.substring(0, slash));
+				String file = new String(t1.substring(slash));
 
-				returnURL =  prot + host +":443"+file;
+				// the port 443 is added only where the address names none
+				returnURL =  prot + host + (host.indexOf(':') == -1 ? ":443" : "") + file;
 		} else
 		{
 			returnURL = url;
@@ -522,10 +525,8 @@ public static String createHttpsURL(String url) {
 					bChar = (bi == base.length() ? '\0' : base.charAt(bi));
 
 				}
-				// Base is used up here; a pattern that ends after the stars still matches.
-				nextCChar = ci + 1 >= cmpStr.length() ? 0 : cmpStr.charAt(ci + 1);
-
-				return cChar == 0 || (cChar == '\\' && (nextCChar != 0));
+				// Base is used up here; only a pattern that ends after the stars still matches.
+				return cChar == 0;
 			}
 
 			/* The characters are not similar enough. */

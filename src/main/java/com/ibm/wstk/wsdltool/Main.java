@@ -1,6 +1,7 @@
 package com.ibm.wstk.wsdltool;
 
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
 import java.io.Writer;
 import java.util.HashMap;
@@ -191,7 +192,7 @@ public class Main {
             
         }
         /* write a file */
-        writeDocument( impDoc, new FileWriter( implFname ) );
+        writeDocument( impDoc, new OutputStreamWriter( new FileOutputStream( implFname ), "UTF-8" ) );
 
 
         /* update defPF: know to the defDoc, and remove the extra services */
@@ -240,9 +241,9 @@ public class Main {
                 if( pn == defDef ){
                     Node cn = null;
                     NodeList nlt = defTypes.getChildNodes();
-                    for( i = 0; i < nlt.getLength(); i++  ){
+                    for( int j = 0; j < nlt.getLength(); j++  ){
                         /* loop through the poss. schema's */
-                        cn = nlt.item( i );
+                        cn = nlt.item( j );
                         String TNS = null;
                         if (cn instanceof Element){
                             Element ce = (Element)cn;
@@ -286,6 +287,7 @@ public class Main {
                         }// if (cn instanceof Element)
                     }
                     defDef.removeChild( defTypes );
+                    i--; /* the node list is live: the next types element moved into slot i */
                 }
             }// for( i = 0; 
         } // if( null != xsdFname )
@@ -327,7 +329,7 @@ public class Main {
         }
         
         // write it out
-        writeDocument( defDoc, new FileWriter( defFname ) );
+        writeDocument( defDoc, new OutputStreamWriter( new FileOutputStream( defFname ), "UTF-8" ) );
         
         int count = 1;
         for( ListIterator li1 = schemas.listIterator( 0 ); li1.hasNext(); )
@@ -354,7 +356,7 @@ public class Main {
             // the nth one (n >= 2) is numbered, e.g. "s.xsd", "s2.xsd".
             if( 1 != count )
                 fname = multiTargetName( xsdFname, count );
-            writeDocument( xsdDoc, new FileWriter( fname ) );
+            writeDocument( xsdDoc, new OutputStreamWriter( new FileOutputStream( fname ), "UTF-8" ) );
             count++;
         }
     } // sepWSDL
@@ -449,9 +451,13 @@ public class Main {
     throws IOException
     {
         XMLSerializer xs = null;
-        // Output is indented and declared as UTF-8.
+        // Output is indented and declared as UTF-8; the writer is closed when it is written.
         xs = new XMLSerializer( writer, new OutputFormat( "xml", "UTF-8", true ) );
-        xs.serialize( doc );
+        try {
+            xs.serialize( doc );
+        } finally {
+            writer.close();
+        }
     }
 
     static class Pair {

@@ -12,8 +12,12 @@ public class XMLFileReader {
    public static Document read(String fileName) throws java.io.IOException {
       Document doc         = null;
       FileReader fileReader = new FileReader(fileName);
-      XMLReader reader      = new XMLReader(fileReader);
-      doc = reader.read();
+      try {
+         XMLReader reader      = new XMLReader(fileReader);
+         doc = reader.read();
+      } finally {
+         fileReader.close();
+      }
       return doc;
    }
 }

@@ -15,8 +15,12 @@ public class XMLFileWriter {
    public void write(String filename, Document node) {
    	try {
          FileWriter fileWriter = new FileWriter(filename);
-         XMLWriter xmlWriter   = new XMLWriter(fileWriter);
-         xmlWriter.write(node);
+         try {
+            XMLWriter xmlWriter   = new XMLWriter(fileWriter);
+            xmlWriter.write(node);
+         } finally {
+            fileWriter.close();
+         }
       }
       catch (IOException e) {
          System.out.println("Exception occurred while writing the document to " + filename);

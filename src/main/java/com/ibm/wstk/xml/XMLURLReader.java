@@ -37,8 +37,12 @@ public class XMLURLReader {
         if (is == null) {
             Util.debug(className, funcName, "input stream is null");
         } else {
-            XMLReader xmlReader = new XMLReader(is);
-            doc = xmlReader.read();
+            try {
+                XMLReader xmlReader = new XMLReader(is);
+                doc = xmlReader.read();
+            } finally {
+                is.close();
+            }
         }
         return doc;
     }

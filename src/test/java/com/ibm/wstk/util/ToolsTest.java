@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +45,17 @@ public class ToolsTest {
     } catch (SAXParseException e) {
       assertEquals(1, out.size());
       assertTrue(out.get(0), out.get(0).startsWith("[Fatal Error] file:/doc.xml:2:"));
+    }
+  }
+
+  @Test
+  public void aFileThatCannotBeWrittenFails() throws Exception {
+    Document d = Tools.parseStream(source("<a/>"), false, null);
+    try {
+      Tools.serializeToFile(new File("/no/such/folder/a.xml"), d.getDocumentElement());
+      fail();
+    } catch (IOException e) {
+      // the caller learns that nothing was written
     }
   }
 

@@ -25,6 +25,14 @@ public class UtilTest {
     assertFalse(Util.isLike("echo", "ech?o"));
     assertTrue(Util.isLike("a*b", "a\\*b"));
     assertFalse(Util.isLike("axb", "a\\*b"));
+    assertFalse(Util.isLike("a", "a*\\b"));
+  }
+
+  @Test
+  public void createHttpsURLKeepsAGivenPortAndTakesAnAddressWithoutAPath() {
+    assertEquals("https://h:443/x", Util.createHttpsURL("https://h/x"));
+    assertEquals("https://h:8443/x", Util.createHttpsURL("https://h:8443/x"));
+    assertEquals("https://h:443", Util.createHttpsURL("https://h"));
   }
 
   @Test

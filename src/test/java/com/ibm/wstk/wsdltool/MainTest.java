@@ -16,6 +16,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import com.ibm.wstk.Home;
+
 /** WSDL split: implementation, definition and schema files. */
 public class MainTest {
   static final String WSDL = "http://schemas.xmlsoap.org/wsdl/";
@@ -83,6 +85,18 @@ public class MainTest {
       assertEquals(e.getAttribute("namespace"),
           Main.builder.parse(xsd).getDocumentElement().getAttribute("targetNamespace"));
     }
+  }
+
+  @Test
+  public void writesUTF8WhateverTheDefaultCharset() throws Exception {
+    Home home = new Home();
+    home.options.add("-Dfile.encoding=ISO-8859-1");
+    File in = write("in.wsdl", QUOTE_WSDL.replace("<wsdl:types>",
+        "<wsdl:documentation>Cotação</wsdl:documentation><wsdl:types>"));
+    assertEquals(0, home.run("com.ibm.wstk.wsdltool.Main", "-split", in.getPath(),
+        "-impFN", path("impl.wsdl"), "-defFN", path("def.wsdl")));
+    assertEquals("Cotação", read("def.wsdl").getElementsByTagNameNS(WSDL, "documentation")
+        .item(0).getTextContent());
   }
 
   @Test

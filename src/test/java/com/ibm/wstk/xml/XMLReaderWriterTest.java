@@ -1,12 +1,15 @@
 package com.ibm.wstk.xml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
 import org.junit.Test;
+
+import com.ibm.wstk.Home;
 import org.w3c.dom.Document;
 
 /** The xml readers and writers: strings, files and URLs, namespace aware. */
@@ -26,6 +29,7 @@ public class XMLReaderWriterTest {
     assertEquals("urn:p", XMLFileReader.read(f.getPath()).getDocumentElement().getNamespaceURI());
     assertEquals("b", new XMLURLReader().read(f.toURI().toURL()).getDocumentElement()
         .getFirstChild().getNodeName());
+    assertFalse(Home.isOpen(f));
 
     assertNull(new XMLStringReader().read("<a><b></a>"));
   }
