@@ -4,6 +4,7 @@ import com.ibm.services.util.WSDLService;
 import com.ibm.wstk.WSTKConstants;
 import com.ibm.wstk.util.Util;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -33,7 +34,12 @@ public class ServiceProperties implements ServiceConstants {
         // Any failure to load, including a missing file, is printed and ignored. The result is
         // then an empty Properties, so every getProperty call returns null.
         try {
-            props.load(Util.getInputStream(PROP_FILENAME));
+            InputStream in = Util.getInputStream(PROP_FILENAME);
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {e.printStackTrace();}
 
         return props;

@@ -188,8 +188,12 @@ public class ManagementProxy {
 		}
 	    }
 	    catch (InstanceAlreadyExistsException e) {
-		// the service must already be deployed.  no problem...
+		// the service's MBean exists already: an undeployed service is counted and deployed again
 		d("deploy(" + serviceId + "): Attempted to deploy service that already exists");
+		if (!serviceId.equals("SOAP") && "Undeployed".equals(getAttribute(serviceId,"Status"))) {
+		    incrementAttribute("SOAP", "ServicesCount",1);
+		    setAttribute(serviceId,"Status","Deployed");
+		}
 	    }
 	}
 	catch (Exception e) {
@@ -203,10 +207,12 @@ public class ManagementProxy {
 	d("undeploy");
 	try {
 	    ObjectName on = new ObjectName(DOMAIN,"type",serviceId);
-	    // The count is decremented even for an unknown id. The MBean stays registered; only its
-	    // status changes. For an id with no MBean, setAttribute creates one (+1), so the net count
-	    // change is 0.
-	    incrementAttribute("SOAP", "ServicesCount",-1);
+	    // The count is decremented unless the service is undeployed already. The MBean stays
+	    // registered; only its status changes. For an id with no MBean, setAttribute creates one
+	    // (+1), so the net count change is 0.
+	    if (!"Undeployed".equals(getAttribute(serviceId,"Status"))) {
+		incrementAttribute("SOAP", "ServicesCount",-1);
+	    }
 	    setAttribute(serviceId,"Status","Undeployed");
 	}
 	catch (Exception e) {

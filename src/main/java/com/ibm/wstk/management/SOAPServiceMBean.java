@@ -105,10 +105,7 @@ public class SOAPServiceMBean implements
         } else {
             failures++;
         }
-        // Failures' time is included but only successes divide it: 300 ms total with 2 successes
-        // and 1 failure gives 150. The average stays 0 until the first success.
-        if (successes > 0) {
-            averageResponseTimeMs = (totalProcessTimeMs / successes);
-        }
+        // Every invocation's time is averaged, failures included: 300 ms total over 3 gives 100.
+        averageResponseTimeMs = (totalProcessTimeMs / invocations);
     }
 }

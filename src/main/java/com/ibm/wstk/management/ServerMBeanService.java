@@ -518,6 +518,7 @@ public class ServerMBeanService {
         on = new ObjectName(objectName);
       } catch (Exception e) {
         e.printStackTrace();
+        throw AxisFault.makeFault(e);
       }
       // finally resolve the mbs
       mbs = getMBS(on);
@@ -530,6 +531,7 @@ public class ServerMBeanService {
           System.err.println("Warning: MBean instance not found, created: "+on.getCanonicalName());
         } catch (Exception e2) {
           e2.printStackTrace();
+          throw AxisFault.makeFault(e2);
         }  
       }
     }

@@ -42,4 +42,15 @@ public class ManagementTest {
       app.stop();
     }
   }
+
+  @Test
+  public void aServiceDeployedAgainAfterItsUndeployIsCountedAgain() {
+    ManagementProxy.deploy(new String[] { "SOAP", "Quote" });
+    int count = (Integer) ManagementProxy.getAttribute("SOAP", "ServicesCount");
+    ManagementProxy.undeploy("Quote");
+    assertEquals(count - 1, ManagementProxy.getAttribute("SOAP", "ServicesCount"));
+    ManagementProxy.deploy("Quote");
+    assertEquals(count, ManagementProxy.getAttribute("SOAP", "ServicesCount"));
+    assertEquals("Deployed", ManagementProxy.getAttribute("Quote", "Status"));
+  }
 }

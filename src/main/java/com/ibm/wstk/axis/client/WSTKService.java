@@ -2,8 +2,8 @@ package com.ibm.wstk.axis.client;
 
 import com.ibm.wstk.axis.configuration.NonPersistentFileProvider;
 
-import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
+import java.io.StringReader;
 import java.net.URL;
 
 import javax.servlet.http.HttpSession;
@@ -18,6 +18,7 @@ import org.apache.axis.client.Service;
 import org.apache.axis.utils.Admin;
 import org.apache.axis.utils.XMLUtils;
 import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 /**
  * A Service whose Axis client configuration lives in the HttpSession under "WSTKConfig", so every
@@ -130,7 +131,13 @@ public class WSTKService extends Service {
 
 			// wsddFile is a file system path; a missing or unreadable file raises an exception to
 			// the caller before anything is deployed.
-			Document doc = XMLUtils.newDocument(new FileInputStream(wsddFile));
+			FileInputStream in = new FileInputStream(wsddFile);
+			Document doc;
+			try {
+				doc = XMLUtils.newDocument(in);
+			} finally {
+				in.close();
+			}
 			new Admin().process(msgContext, doc.getDocumentElement());
 	}
 	
@@ -163,7 +170,7 @@ public class WSTKService extends Service {
 	        MessageContext msgContext = new MessageContext(engine);
 
 			// A null wsddStr throws NullPointerException before any engine state is changed.
-			Document doc = XMLUtils.newDocument(new ByteArrayInputStream(wsddStr.getBytes()));
+			Document doc = XMLUtils.newDocument(new InputSource(new StringReader(wsddStr)));
 			new Admin().process(msgContext, doc.getDocumentElement());
 	}	
 }

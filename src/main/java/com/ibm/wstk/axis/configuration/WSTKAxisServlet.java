@@ -49,6 +49,18 @@ public class WSTKAxisServlet extends AxisServlet {
        return engine;
    
    } // getAxisEngine
+
+   /**
+    * The engine of the request on this thread: its session's for a flagged request, else none, so
+    * that requests served at the same time never take each other's engine.
+    */
+   private final ThreadLocal requestEngine = new ThreadLocal();
+
+   /** The request's session engine, or the superclass's shared one. */
+   public AxisServer getEngine() throws AxisFault {
+       AxisServer engine = (AxisServer) requestEngine.get();
+       return engine != null ? engine : super.getEngine();
+   }
       
        
    public void doGet(HttpServletRequest request,
@@ -56,12 +68,12 @@ public class WSTKAxisServlet extends AxisServlet {
        throws ServletException, IOException {
       
       if ("true".equals(request.getHeader("WSTK_SESSION"))) { 
-         axisServer = getAxisEngine(this, request);
+         requestEngine.set(getAxisEngine(this, request));
          
       } else {
-         // Clearing the field keeps a session engine set by an earlier request from serving an
-         // unflagged one; the superclass then uses its own engine.
-         axisServer = null;
+         // Clearing the thread's engine keeps a session engine set by an earlier request from
+         // serving an unflagged one; the superclass then uses its own engine.
+         requestEngine.set(null);
       }
       
       super.doGet(request, response);
@@ -73,10 +85,10 @@ public class WSTKAxisServlet extends AxisServlet {
        throws ServletException, IOException {
                
       if ("true".equals(request.getHeader("WSTK_SESSION"))) {
-         axisServer = getAxisEngine(this, request);
+         requestEngine.set(getAxisEngine(this, request));
          
       } else {
-         axisServer = null;
+         requestEngine.set(null);
       }
       
       // make sure that WSTKConstants knows it's in the webapp

@@ -18,7 +18,7 @@ public class NotificationHandler extends ServiceInterfaceHandler {
 	
 	// by default, the Handler is active unless
 	//  WSTKConstants.WSTK_SHORT_CIRCUIT_NOTIFYHANDLER is set
-	protected static boolean active = !WSTKConstants.WSTK_SHORT_CIRCUIT_NOTIFYHANDLER;
+	protected boolean active = !WSTKConstants.WSTK_SHORT_CIRCUIT_NOTIFYHANDLER;
 	
 	/**
 	 * Retrieve the handler specific option for deactivating this handler
@@ -28,8 +28,7 @@ public class NotificationHandler extends ServiceInterfaceHandler {
 	public void init() {
 		super.init();
 		String actOpt = (String)getOption("notify");
-		// active is static, so "false" on any one deployment turns off notification for every
-		// instance.
+		// "false" turns off notification for this deployment of the handler only.
 		if (actOpt!=null && actOpt.equals("false"))
 			active = false;
 	}

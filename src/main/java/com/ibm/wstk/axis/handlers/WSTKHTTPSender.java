@@ -29,10 +29,10 @@ import org.apache.axis.transport.http.HTTPSender;
 public class WSTKHTTPSender extends HTTPSender {
     
     /**
-     * One ThreadLocal serves every instance. It stays null until the first setSession, and until
-     * then getSession returns null.
+     * One ThreadLocal serves every instance; getSession returns null until setSession is called on
+     * the thread.
      */
-    static ThreadLocal session = null;
+    static ThreadLocal session = new ThreadLocal();
     
     public static Object getSession() {
         return (session == null) ? null : (session.get());
@@ -90,18 +90,20 @@ public class WSTKHTTPSender extends HTTPSender {
                 // store the cookies it receives back into them. Those are read after the call.
                 msgContext.setMaintainSession( true );
                 
-                super.invoke( msgContext );
-                
-                // save off "Cookie", etc
-                cookie = msgContext.getStrProp( "Cookie" );
-                cookie2 = msgContext.getStrProp( "Cookie2" );
-                if (cookie != null)
-                    setHeader( "COOKIE", cookie );
-                if (cookie2 != null)
-                    setHeader( "COOKIE2", cookie2 );
-                
-                // reset state so we're not latched
-                session.set( null ); 
+                try {
+                    super.invoke( msgContext );
+
+                    // save off "Cookie", etc
+                    cookie = msgContext.getStrProp( "Cookie" );
+                    cookie2 = msgContext.getStrProp( "Cookie2" );
+                    if (cookie != null)
+                        setHeader( "COOKIE", cookie );
+                    if (cookie2 != null)
+                        setHeader( "COOKIE2", cookie2 );
+                } finally {
+                    // reset state so we're not latched, also when the call fails
+                    session.set( null );
+                }
             }
      }
 }

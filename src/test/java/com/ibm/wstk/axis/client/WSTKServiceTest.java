@@ -3,7 +3,9 @@ package com.ibm.wstk.axis.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import com.ibm.wstk.axis.Webapp;
 import com.ibm.wstk.axis.handlers.WSTKHTTPSender;
@@ -15,6 +17,7 @@ import java.util.Map;
 import javax.servlet.http.HttpSession;
 import javax.xml.namespace.QName;
 
+import org.apache.axis.AxisFault;
 import org.apache.axis.client.Call;
 import org.apache.axis.client.Service;
 import org.junit.AfterClass;
@@ -87,5 +90,23 @@ public class WSTKServiceTest {
         + " xmlns:java='http://xml.apache.org/axis/wsdd/providers/java'>"
         + "<transport name='http' pivot='java:com.ibm.wstk.axis.handlers.WSTKHTTPSender'/></deployment>");
     assertNotEquals(first, engine(new WSTKService(other), other));
+  }
+
+  @Test
+  public void aFailedCallLeavesNoSessionOnTheThread() throws Exception {
+    HttpSession session = session();
+    WSTKService.processWSDDStr(session, "<deployment xmlns='http://xml.apache.org/axis/wsdd/'"
+        + " xmlns:java='http://xml.apache.org/axis/wsdd/providers/java'>"
+        + "<transport name='http' pivot='java:com.ibm.wstk.axis.handlers.WSTKHTTPSender'/></deployment>");
+    Call call = (Call) new WSTKService(session).createCall();
+    call.setTargetEndpointAddress("http://127.0.0.1:1/wstk/services/Probe");
+    call.setOperationName(new QName("urn:probe", "engine"));
+    call.setProperty("WSTK_SESSION", session);
+    try {
+      call.invoke(new Object[0]);
+      fail();
+    } catch (AxisFault e) {
+      assertNull(WSTKHTTPSender.getSession());
+    }
   }
 }

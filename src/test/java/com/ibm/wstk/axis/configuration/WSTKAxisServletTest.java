@@ -7,6 +7,13 @@ import static org.junit.Assert.assertNull;
 
 import com.ibm.wstk.axis.Webapp;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,5 +54,27 @@ public class WSTKAxisServletTest {
     Webapp.Reply other = engine("WSTK_SESSION", "true");
     assertNotEquals(Webapp.result(first), Webapp.result(other));
     assertNotEquals(Webapp.result(shared), Webapp.result(other));
+  }
+
+  @Test
+  public void requestsServedAtTheSameTimeKeepTheirEngines() throws Exception {
+    String shared = Webapp.result(engine());
+    Webapp.Reply session = engine("WSTK_SESSION", "true");
+    // a thread for each engine: Axis 1.4 on this JDK can fail two calls of one service at once
+    ExecutorService pool = Executors.newFixedThreadPool(2);
+    Future<Set<String>> unflagged = pool.submit(() -> served());
+    Future<Set<String>> flagged = pool.submit(() -> served("WSTK_SESSION", "true", "Cookie", session.cookie));
+    assertEquals(Collections.singleton(shared), unflagged.get());
+    assertEquals(Collections.singleton(Webapp.result(session)), flagged.get());
+    pool.shutdown();
+  }
+
+  /** The engines that served 200 requests with these headers. */
+  static Set<String> served(String... headers) throws Exception {
+    Set<String> engines = new HashSet<String>();
+    for (int i = 0; i < 200; i++) {
+      engines.add(Webapp.result(engine(headers)));
+    }
+    return engines;
   }
 }

@@ -36,7 +36,7 @@ public class NotificationHandlerTest {
     assertEquals(1, responses.length);
     assertTrue(responses[0], responses[0].contains("echo:hi"));
 
-    // notify=false switches it off (for every deployment of the handler): nothing is sent
+    // notify=false switches that deployment of the handler off: nothing is sent
     NotificationHandler quiet = new NotificationHandler();
     quiet.setOption("notify", "false");
     quiet.setOption("wsdlURL", "http://127.0.0.1:1/wstk/services/EventService?wsdl"); // would fail
