@@ -129,7 +129,10 @@ public class ConfigGenerator implements WebApp {
                     FileGenerator.FILE_SEPARATOR + "websphere" + FileGenerator.FILE_SEPARATOR + "product.xml").exists()) {
                 WebSphere50OGSAConfigGenerator OGSAConfig =
                         new WebSphere50OGSAConfigGenerator(argServerLocation);
-                success = OGSAConfig.buildDocument();
+                // a node webapp that failed keeps the exit status 1
+                if (!OGSAConfig.buildDocument()) {
+                    success = false;
+                }
             }
         }
         else {
@@ -591,13 +594,15 @@ public class ConfigGenerator implements WebApp {
                     hostName = args[++i];
                     if (hostName.toLowerCase().equals("localhost")) {
                         // localhost is replaced by the machine's own name. If that lookup throws,
-                        // hostName keeps "localhost" and adminHostName is left unset.
+                        // hostName keeps "localhost", and so does adminHostName.
                         hostName = InetAddress.getLocalHost().getHostName();
                     }
                     // From the command line, the admin host is always the same as the server host.
                     adminHostName = hostName;
                 }
-                catch (Exception e) {}
+                catch (Exception e) {
+                    adminHostName = hostName;
+                }
             }
             else if (args[i].equalsIgnoreCase("-port")) {
                 try {
@@ -626,6 +631,10 @@ public class ConfigGenerator implements WebApp {
                 }
             }
             else if (args[i].equalsIgnoreCase("-webapp")) {
+                // the name must follow the flag
+                if (i + 1 == args.length) {
+                    usage();
+                }
                 // This writes the webapp name into the properties file while the arguments are
                 // still being parsed, before any server is configured. The reload makes later
                 // steps see it.

@@ -152,6 +152,8 @@ public class ConfigureUDDICmd
         }
         catch (Exception e)
         {
+          // no value follows the flag
+          usage();
         }
       }
       if ( args[index].equalsIgnoreCase("-password") )
@@ -163,6 +165,8 @@ public class ConfigureUDDICmd
         }
         catch (Exception e)
         {
+          // no value follows the flag
+          usage();
         }
       }
       if ( args[index].equalsIgnoreCase("-inquiryURL") )
@@ -174,6 +178,8 @@ public class ConfigureUDDICmd
         }
         catch (Exception e)
         {
+          // no value follows the flag
+          usage();
         }
       }
       if ( args[index].equalsIgnoreCase("-publishURL") )
@@ -185,6 +191,8 @@ public class ConfigureUDDICmd
         }
         catch (Exception e)
         {
+          // no value follows the flag
+          usage();
         }
       }
     }

@@ -923,6 +923,7 @@ public abstract class FileGenerator {
 						}
 					}
 					de.removeChild(n);
+					idx--; /* the node list is live: the next include moved into slot idx */
 				}
 			}
 

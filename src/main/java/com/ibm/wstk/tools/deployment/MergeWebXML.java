@@ -46,7 +46,10 @@ public  class MergeWebXML{
 
 			// for all of the information in the web.xml files
 			Set servlets = new HashSet();
+			// servlets are kept once by their servlet-name, mappings by their url-pattern
+			Set servletNames = new HashSet();
 			Set servletMappings = new HashSet();
+			Set urlPatterns = new HashSet();
 			Vector serviceMaps = new Vector();
 			Set welcomeLists = new HashSet();
 			
@@ -82,7 +85,7 @@ public  class MergeWebXML{
 					 */
 					for (int n = 0; n < nodes.getLength(); n++){
 						node = (Element)nodes.item(n);
-						if (!servlets.add(node)){
+						if (!servletNames.add(node.getElementsByTagName("servlet-name").item(0).getTextContent()) || !servlets.add(node)){
 							System.err.println("duplcate Servlet name detected: " + serviceName);
 						}
 						
@@ -122,7 +125,9 @@ public  class MergeWebXML{
 					nodes = parsedDoc.getElementsByTagName("servlet-mapping");
 					for (int n = 0; n < nodes.getLength(); n++){
 						node = (Element)nodes.item(n);
-						servletMappings.add(node);
+						if (urlPatterns.add(node.getElementsByTagName("url-pattern").item(0).getTextContent())) {
+							servletMappings.add(node);
+						}
 					}
 
 					// record all of the welcome lists that are set
@@ -300,13 +305,16 @@ public  class MergeWebXML{
 			// create the new file
 			FileOutputStream fos = new FileOutputStream(newWebXML);
 
-			// format the output
-			OutputFormat format = new OutputFormat(doc);
-			format.setIndenting(true);
-			XMLSerializer serial = new XMLSerializer(fos, format);
-			serial.asDOMSerializer();
-			serial.serialize(doc.getDocumentElement());
-			fos.close();
+			try {
+				// format the output
+				OutputFormat format = new OutputFormat(doc);
+				format.setIndenting(true);
+				XMLSerializer serial = new XMLSerializer(fos, format);
+				serial.asDOMSerializer();
+				serial.serialize(doc.getDocumentElement());
+			} finally {
+				fos.close();
+			}
 
 		}catch(Exception ex){
 			// Any parse, I/O or DOM failure ends the merge here and the method returns false.

@@ -78,6 +78,7 @@ public class PropertiesFileChanger{
 	  int j = 0;
 	  int k = 0;
 
+	  try {
 	  while ((line = br.readLine()) != null) {
 		// Lines are trimmed and rebuilt as name=value, so spacing around '=' is removed. Lines
 		// without '=', or starting with it, are only trimmed. Every output line ends with "\n".
@@ -118,6 +119,9 @@ public class PropertiesFileChanger{
 
 		}
 		buffer.append(line + "\n");
+	  }
+	  } finally {
+		br.close();
 	  }
 	  
 	  // The file is rewritten in place, after all of it has been read.

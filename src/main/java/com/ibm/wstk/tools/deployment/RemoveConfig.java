@@ -35,7 +35,8 @@ public class RemoveConfig
     // applies in either branch below.
     config.processArguments(args);
     
-    if(args.length < 1){
+    // Without a server type first (no arguments, or -host only) the saved server is removed.
+    if(args.length < 1 || args[0].startsWith("-")){
     	config.removeConfiguration();
     }else{
 		// Positional arguments are read by index, so server type and location must come before
@@ -60,8 +61,8 @@ public class RemoveConfig
     System.out.println("\t\t[WSTK_HOME] if [server]=wMicro");
     System.out.println("\t\t[WAS_HOME] if [server]=w40");
     System.out.println("\t-host [hostname] where hostname is the hostname for the server being configured");
-	// Exits with status 1 after printing, so usage never returns.
-	System.exit(1);
+	// Exits with status 0 after printing, as usage is shown on request only, so it never returns.
+	System.exit(0);
   }
   public boolean removeConfiguration(String aServerType,String aServerLocation){
 	if (aServerType!=null) {

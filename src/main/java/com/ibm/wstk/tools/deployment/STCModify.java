@@ -17,9 +17,9 @@ public class STCModify extends XMLModify {
         if (URL.indexOf("http://") == -1) {
             return URL;
         }
-        String extra =
-            URL.substring(
-                URL.indexOf("/", URL.indexOf("http://") + "http://".length()) + 1);
+        int slash = URL.indexOf("/", URL.indexOf("http://") + "http://".length());
+        // a URL with no path after its host and port keeps none
+        String extra = slash == -1 ? "" : URL.substring(slash + 1);
         return "http://" + repHost + ":" + repPort + "/" + extra;
     }
 

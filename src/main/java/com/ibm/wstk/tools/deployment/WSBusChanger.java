@@ -72,8 +72,11 @@ public class WSBusChanger {
 			// loaded the document, since opening it truncates the file.
 			FileOutputStream fos = new FileOutputStream(outFileName);
             
-			transformer.transform(new DOMSource(xmlDoc), new StreamResult(fos));
-			fos.close();
+			try {
+				transformer.transform(new DOMSource(xmlDoc), new StreamResult(fos));
+			} finally {
+				fos.close();
+			}
             
 		} catch (Exception eieio) {
 			System.out.println("An Error occurred while modifying the wsbus.cfg file '"

@@ -146,6 +146,7 @@ public class WSILPropertiesFileChanger
     String name = null;
     String value = null;
 
+    try {
     while ( (line = br.readLine()) != null)
     {
       line = line.trim();
@@ -170,6 +171,9 @@ public class WSILPropertiesFileChanger
       }
 
       buffer.append( line + newline1 );
+    }
+    } finally {
+      br.close();
     }
 
     // The whole input is read before this point, because opening the stream truncates the file.

@@ -61,7 +61,8 @@ public class XMLModify {
     // end is the first '/' after the host, so a path is required after host and port.
     int end = URL.indexOf("/", begin);
     int temp = URL.indexOf(":", begin);
-    if (temp != -1) {
+    // a colon after the first '/' belongs to the path, not to a port
+    if (temp != -1 && temp < end) {
       host = URL.substring(begin, temp);
       port = URL.substring(temp + 1, end);
     } else {

@@ -31,6 +31,11 @@ import org.junit.Test;
 public class WSTKServiceTest {
   static Webapp app;
 
+  /** The client deployment that sends through WSTKHTTPSender. */
+  static final String SENDER = "<deployment xmlns='http://xml.apache.org/axis/wsdd/'"
+        + " xmlns:java='http://xml.apache.org/axis/wsdd/providers/java'>"
+        + "<transport name='http' pivot='java:com.ibm.wstk.axis.handlers.WSTKHTTPSender'/></deployment>";
+
   @BeforeClass
   public static void start() throws Exception {
     app = new Webapp(Webapp.probe("Probe", ""));
@@ -69,9 +74,7 @@ public class WSTKServiceTest {
   @Test
   public void callsThroughTheSessionReachTheSessionsEngine() throws Exception {
     HttpSession session = session();
-    WSTKService.processWSDDStr(session, "<deployment xmlns='http://xml.apache.org/axis/wsdd/'"
-        + " xmlns:java='http://xml.apache.org/axis/wsdd/providers/java'>"
-        + "<transport name='http' pivot='java:com.ibm.wstk.axis.handlers.WSTKHTTPSender'/></deployment>");
+    WSTKService.processWSDDStr(session, SENDER);
     WSTKService service = new WSTKService(session);
     assertSame(session.getAttribute("WSTKConfig"), service.getEngine().getConfig());
 
@@ -86,18 +89,14 @@ public class WSTKServiceTest {
     assertEquals(first, engine(service, null));
     // a session of its own gets another engine
     HttpSession other = session();
-    WSTKService.processWSDDStr(other, "<deployment xmlns='http://xml.apache.org/axis/wsdd/'"
-        + " xmlns:java='http://xml.apache.org/axis/wsdd/providers/java'>"
-        + "<transport name='http' pivot='java:com.ibm.wstk.axis.handlers.WSTKHTTPSender'/></deployment>");
+    WSTKService.processWSDDStr(other, SENDER);
     assertNotEquals(first, engine(new WSTKService(other), other));
   }
 
   @Test
   public void aFailedCallLeavesNoSessionOnTheThread() throws Exception {
     HttpSession session = session();
-    WSTKService.processWSDDStr(session, "<deployment xmlns='http://xml.apache.org/axis/wsdd/'"
-        + " xmlns:java='http://xml.apache.org/axis/wsdd/providers/java'>"
-        + "<transport name='http' pivot='java:com.ibm.wstk.axis.handlers.WSTKHTTPSender'/></deployment>");
+    WSTKService.processWSDDStr(session, SENDER);
     Call call = (Call) new WSTKService(session).createCall();
     call.setTargetEndpointAddress("http://127.0.0.1:1/wstk/services/Probe");
     call.setOperationName(new QName("urn:probe", "engine"));

@@ -66,8 +66,20 @@ public class DeploymentToolsTest {
   public void configGeneratorDeploysTheSelectedServicesToTomcat() throws Exception {
     Home home = new Home();
     File tomcat = echoService(home);
+    // a second service with the same servlet and mapping
+    String web = home.read("services/demos/echo/webapp/WEB-INF/web.xml").replace("</web-app>",
+        "<servlet-mapping><servlet-name>Docs</servlet-name><url-pattern>/docs</url-pattern></servlet-mapping></web-app>");
+    home.write("services/demos/echo/webapp/WEB-INF/web.xml", web);
+    home.write("services/demos/docs/webapp/WEB-INF/web.xml", web);
+    // the imports may include files of their own, one after another
+    home.write("lib/import.xml", home.read("lib/import.xml").replace("</import>",
+        "<include name='$WSTK_HOME$/lib/a.xml'/><include name='$WSTK_HOME$/lib/b.xml'/></import>"));
+    for (String name : new String[] { "a", "b" }) {
+      home.write("lib/" + name + ".xml", "<import><copy name='" + name + ".txt' fromdir='lib' todir='classes'/></import>");
+      home.write("lib/" + name + ".txt", name);
+    }
     assertEquals(home.output, 0, home.run("com.ibm.wstk.tools.deployment.ConfigGenerator", "t",
-        tomcat.getPath(), "-host", "127.0.0.1", "-port", "18080", "-services", "demos/echo"));
+        tomcat.getPath(), "-host", "127.0.0.1", "-port", "18080", "-services", "demos/echo,demos/docs"));
 
     // endpoints rewritten, originals kept
     assertTrue(home.read("services/demos/echo/Echo.wsdl").contains("http://127.0.0.1:18080/wstk/services/Echo"));
@@ -84,10 +96,13 @@ public class DeploymentToolsTest {
     assertTrue(war.getEntry("WEB-INF/lib/wstk.jar") != null && war.getEntry("WEB-INF/lib/axis.jar") != null);
     assertTrue(war.getEntry("WEB-INF/classes/com/ibm/wstk/tools/deployment/Echo.class") != null);
     assertTrue(war.getEntry("WEB-INF/classes/wstkProperties.xml") != null);
-    String web = entry(war, "WEB-INF/web.xml");
+    web = entry(war, "WEB-INF/web.xml");
     assertTrue(web, web.contains("com.ibm.wstk.axis.configuration.WSTKAxisServlet"));
     assertTrue(web.contains("<param-value>" + tomcat.getPath() + "/webapps/wstk</param-value>"));
     assertTrue(web.contains("<url-pattern>/echo/services/*</url-pattern>"));
+    assertEquals(2, web.split("<servlet-name>Docs</servlet-name>").length - 1);
+    assertEquals(1, web.split("<url-pattern>/docs</url-pattern>").length - 1);
+    assertTrue(war.getEntry("WEB-INF/classes/a.txt") != null && war.getEntry("WEB-INF/classes/b.txt") != null);
 
     String wsdd = entry(war, "WEB-INF/server-config.wsdd");
     assertTrue(wsdd, wsdd.contains("name=\"Echo\" provider=\"java:RPC\""));
@@ -144,6 +159,22 @@ public class DeploymentToolsTest {
     assertFalse(home.file("tomcat/webapps/wstk.war").exists());
     assertFalse(home.file("tomcat/webapps/wstk").exists());
     assertTrue(home.file("tomcat/webapps/other.war").exists());
+
+    // with -host alone, the saved server
+    assertEquals(0, home.run("com.ibm.wstk.WSTKConstants", "set", "tomcat.location", home.file("tomcat").getPath()));
+    home.write("tomcat/webapps/wstk.war", "war");
+    assertEquals(0, home.run("com.ibm.wstk.tools.deployment.RemoveConfig", "-host", "127.0.0.1"));
+    assertFalse(home.file("tomcat/webapps/wstk.war").exists());
+  }
+
+  @Test
+  public void propertiesChangersCloseTheFilesTheyRewrite() throws Exception {
+    File f = File.createTempFile("services", ".properties");
+    Files.write(f.toPath(), "echo.url = http://oldhost:1/wstk/services/Echo\nwsil.port = 1\n".getBytes());
+    new PropertiesFileChanger("18080", "127.0.0.1").replaceText(f.getPath());
+    assertFalse(Home.isOpen(f));
+    new WSILPropertiesFileChanger("18080", "127.0.0.1").replaceText(f.getPath());
+    assertFalse(Home.isOpen(f));
   }
 
   @Test

@@ -62,6 +62,17 @@ public class WebSphereTest {
   }
 
   @Test
+  public void aNodeWebappThatFailsEndsTheRunWithStatus1() throws Exception {
+    Home home = home();
+    File was = home.copy("stubs/websphere/was5", "was5");
+    home.write("services/demos/wsfr/webapp/WEB-INF/web.xml", "<web-app>");
+    assertEquals(home.output, 1, home.run(CONFIG, "w50", was.getPath(), "-host", "127.0.0.1", "-port", "9080"));
+    // the main webapp and the OGSA configuration are installed all the same
+    assertTrue(home.file("was5/installedApps/cell1/wstkdemos.ear/wstk.war/WEB-INF/web.xml").exists());
+    assertTrue(home.file("was5/installedApps/cell1/OGSAConfigdemos.ear/OGSAConfig.war/WEB-INF/web.xml").exists());
+  }
+
+  @Test
   public void theSDKInstallsThroughItsAppserverCommand() throws Exception {
     Home home = home();
     File sdk = home.copy("stubs/websphere/wsdk", "wsdk");
