@@ -91,7 +91,7 @@ public class CreateStartServer{
 
 					version = WebSphere40FileGenerator.getWasVersion(serverLocation);
 					// For the AE edition the script only prints a message and starts nothing.
-					if (version.equals("AE")) {
+					if ("AE".equals(version)) {
 						pw.println("echo This command is unavailable for WebSphere 4.0 AE");
 						pw.println("echo Use the Services admin tool to start/stop WebSphere 4.0 AE");
 					}
@@ -151,7 +151,7 @@ public class CreateStartServer{
 					pw.println("call \"" + serverLocation + "\\bin\\stopServer\" " + WSTKConstants.SERVER_SERVER);
 				else {
 					version = WebSphere40FileGenerator.getWasVersion(serverLocation);
-					if (version.equals("AE")) {
+					if ("AE".equals(version)) {
 						pw.println("echo This command is unavailable for WebSphere 4.0 AE");
 						pw.println("echo Use the Services admin tool to start/stop WebSphere 4.0 AE");
 					}
@@ -212,7 +212,7 @@ public class CreateStartServer{
 				}
 				else {
 					String version = WebSphere40FileGenerator.getWasVersion(serverLocation);
-					if (version.equals("AE")) {
+					if ("AE".equals(version)) {
 						pw.println("echo This command is unavailable for WebSphere 4.0 AE");
 						pw.println("echo Use the Services admin tool to start/stop WebSphere 4.0 AE");
 					}
@@ -262,7 +262,7 @@ public class CreateStartServer{
 						pw.println(serverLocation + "/bin/stopServer.sh " + WSTKConstants.SERVER_SERVER);
 					else {
 						String version = WebSphere40FileGenerator.getWasVersion(serverLocation);
-						if (version.equals("AE")) {
+						if ("AE".equals(version)) {
 							pw.println("echo This command is unavailable for WebSphere 4.0 AE");
 							pw.println("echo Use the Services admin tool to start/stop WebSphere 4.0 AE");
 						}

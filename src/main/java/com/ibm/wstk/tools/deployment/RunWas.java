@@ -76,6 +76,9 @@ public class RunWas {
       procOut.start();
 
       actualRC = proc.waitFor();
+      // the handlers read to the end of the output before its lines are judged
+      procErr.join();
+      procOut.join();
 
       //////////////////////////////////////////////////////////////////////////
       //   PROCESS WAS OUTPUT AND CHANGE RC IF NECESSARY
@@ -150,9 +153,9 @@ public class RunWas {
 				if (pw != null)
 					pw.println(line);
 
-				// Each line overwrites aReturnCode, so it reflects the latest line read from
-				// either stream, not whether any earlier line matched.
-				runner.aReturnCode= testStringForError(line);
+				// An error line on either stream sets aReturnCode; later lines leave it set.
+				if (testStringForError(line) != 0)
+					runner.aReturnCode= testStringForError(line);
 
 				// Type "2" lines go to stderr, and all others to stdout.
 				if (type.equals("2")) System.err.println(line);

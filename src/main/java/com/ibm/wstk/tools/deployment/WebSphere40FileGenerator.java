@@ -844,7 +844,7 @@ public class WebSphere40FileGenerator extends FileGenerator {
 
         // Same version test as buildDocument, so removal uses the same tool that installed the
         // application.
-        if (version.equals("AE"))
+        if ("AE".equals(version))
         {
            // create the xml configuration file
            completed = createXMLRemoveFile();
@@ -935,7 +935,7 @@ public class WebSphere40FileGenerator extends FileGenerator {
 
         // "AE" uses XMLConfig. Every other version string goes through SEAppInstall, GenPluginCfg
         // and the server-cfg.xml rewrite.
-        if (version.equals("AE"))
+        if ("AE".equals(version))
         {
            // create the xml configuration file
            if (completed)
@@ -947,12 +947,14 @@ public class WebSphere40FileGenerator extends FileGenerator {
         }
         else
         {
-           // delete existing enterprise application so we can start fresh
+           // delete existing enterprise application so we can start fresh; this fails where it
+           // is not installed yet, so only the install's result counts
            if (completed)
-              completed = deleteSEApp();
+              deleteSEApp();
            
            // install the ear
-           completed = runSEAppInstaller( "-install", earFileName );
+           if (completed)
+              completed = runSEAppInstaller( "-install", earFileName );
            
            if (completed)
               completed = runGenPlugin( );
@@ -970,7 +972,8 @@ public class WebSphere40FileGenerator extends FileGenerator {
                else
                  os = "UNIX";
         	   completed = modifyStartServer( "startServer" + (os.equals("Windows") ? ".bat": ".sh") );
-               completed = modifyStartServer( "startServerBasic" + (os.equals("Windows") ? ".bat": ".sh") );
+               if (completed)
+                  completed = modifyStartServer( "startServerBasic" + (os.equals("Windows") ? ".bat": ".sh") );
            }
         }
 		

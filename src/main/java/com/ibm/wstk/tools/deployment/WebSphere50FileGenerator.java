@@ -54,6 +54,11 @@ public class WebSphere50FileGenerator extends FileGenerator {
     public String findLocation(File[] list) {
         String fileName = null;
 
+        // A folder that cannot be listed, such as a missing installedApps, holds no location.
+        if (list == null) {
+            return null;
+        }
+
         // Depth-first search: the first match returns at once. Returns null when no entry matches
         // anywhere.
         for (int i = 0; i < list.length; i++) {
@@ -675,8 +680,11 @@ public class WebSphere50FileGenerator extends FileGenerator {
                 // memory when this stream truncates it. Opening the output before parsing would
                 // empty the input first.
                 FileOutputStream fos = new FileOutputStream(outFileName);
-                transformer.transform(new DOMSource(d), new StreamResult(fos));
-                fos.close();
+                try {
+                    transformer.transform(new DOMSource(d), new StreamResult(fos));
+                } finally {
+                    fos.close();
+                }
             }
             return completed;
         } catch (Exception ex) {
@@ -1046,7 +1054,7 @@ public class WebSphere50FileGenerator extends FileGenerator {
             writeProgress("Processing service: " + services[j]);
 
             // Don't call for services that don't yet correctly tolerate it
-            if (!services[j].endsWith("OGSAConfig")) {
+            if (completed && !services[j].endsWith("OGSAConfig")) {
                 // OGSAConfig services skip this step and keep completed from the step before.
                 completed = updateWebXML(services[j]);
             }
@@ -1087,13 +1095,15 @@ public class WebSphere50FileGenerator extends FileGenerator {
 
         // Delete the app first
         if (completed) {
-            completed = deleteSEApp();
+            deleteSEApp();
         }
 
-        // This runs whatever the earlier steps returned, and its exit status replaces completed. A
-        // failed removal does not stop the install, and from here on only the install result
+        // This runs only if the earlier steps succeeded. A failed removal (the application is not
+        // installed yet) does not stop the install, and from here on only the install result
         // counts.
-        completed = runSEAppInstaller();
+        if (completed) {
+            completed = runSEAppInstaller();
+        }
  
         // GenPluginCfg runs only outside SDK mode, and its result is ignored.
         if (completed && !wsdk.exists())

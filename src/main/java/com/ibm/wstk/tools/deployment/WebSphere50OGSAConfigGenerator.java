@@ -48,9 +48,12 @@ public class WebSphere50OGSAConfigGenerator extends WebSphere50FileGenerator {
     			completed = createEarDescriptor(services);
     		if ( completed )
     			completed = createEar(wasAssist);
+    		// The removal fails where the application is not installed yet, so only the install's
+    		// result counts; the install runs only if every earlier step succeeded.
     		if ( completed )
-    			completed = deleteSEApp();
-    		completed = runSEAppInstaller();
+    			deleteSEApp();
+    		if ( completed )
+    			completed = runSEAppInstaller();
 
     		// If wsdk.properties exists the gen plugin has already been run
     		if ( completed && !wsdk.exists())
@@ -60,11 +63,11 @@ public class WebSphere50OGSAConfigGenerator extends WebSphere50FileGenerator {
     			completed = changeClassLoaderMode();
 
     		String version = getWasVersion();
-    		if ( version.equals( "5.0" ) )
+    		if ( "5.0".equals( version ) )
     		{
     		}
     		// JSPs are precompiled only when the version is exactly "5.0.2".
-    		if ( completed && version.equals( "5.0.2" ))
+    		if ( completed && "5.0.2".equals( version ))
     			completed = precompileJSPs();
     	} catch ( Exception e ) {
 			System.err.println( e+" caught during configuring of "+webappName );

@@ -73,6 +73,25 @@ public class WebSphereTest {
   }
 
   @Test
+  public void anEarThatCannotBeBuiltLeavesTheEarlierOneUninstalled() throws Exception {
+    for (String[] server : new String[][] { { "was5", "w50" }, { "was4", "w40" } }) {
+      Home home = home();
+      File was = home.copy("stubs/websphere/" + server[0], server[0]);
+      String[] args = { server[1], was.getPath(), "-host", "127.0.0.1", "-port", "9080", "-services", "demos/echo" };
+      assertEquals(home.output, 0, home.run(CONFIG, args));
+      // without its jar tool no EAR is built, and the run fails rather than install the first run's
+      home.file(server[0] + "/java/bin/jar").delete();
+      assertEquals(home.output, 1, home.run(CONFIG, args));
+    }
+  }
+
+  @Test
+  public void runWasReportsAnErrorLineThatOtherLinesFollow() {
+    assertEquals(2, new RunWas().run(new String[] { "sh", "-c", "echo ERROR x >&2; echo done" }));
+    assertEquals(0, new RunWas().run(new String[] { "sh", "-c", "echo done" }));
+  }
+
+  @Test
   public void theSDKInstallsThroughItsAppserverCommand() throws Exception {
     Home home = home();
     File sdk = home.copy("stubs/websphere/wsdk", "wsdk");
