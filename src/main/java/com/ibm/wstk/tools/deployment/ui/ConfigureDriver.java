@@ -16,6 +16,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.swing.BorderFactory;
@@ -440,10 +441,15 @@ public class ConfigureDriver extends JFrame implements ActionListener {
     // If the file cannot be read, the error is printed and props stays empty. getProperty then
     // returns null, the equals tests fail, and WSIL is reported as changed.
     try {
-      props.load(Util.getInputStream(FileGenerator.WSTK_HOME
+      InputStream in = Util.getInputStream(FileGenerator.WSTK_HOME
         + FileGenerator.FILE_SEPARATOR + "services" + FileGenerator.FILE_SEPARATOR + "demos"
         + FileGenerator.FILE_SEPARATOR + "common" + FileGenerator.FILE_SEPARATOR + "client"
-        + FileGenerator.FILE_SEPARATOR + "wsil.properties"));
+        + FileGenerator.FILE_SEPARATOR + "wsil.properties");
+      try {
+        props.load(in);
+      } finally {
+        in.close();
+      }
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -649,8 +655,11 @@ public class ConfigureDriver extends JFrame implements ActionListener {
         }
       }
     } 
-    else
+    else {
+      // the location holds no web application server: nothing is configured
       switchTab(0);
+      rc = 1;
+    }
 
     return rc;
   }

@@ -92,7 +92,11 @@ public class ConfigureHelp extends JFrame {
         // The page is a resource of the system class loader. Any failure is printed and the pane
         // stays empty.
         InputStream is = cl.getResourceAsStream(html);
-        ek.read(is, d, 0);
+        try {
+          ek.read(is, d, 0);
+        } finally {
+          is.close();
+        }
         helpPane.setEditorKit(ek);
         helpPane.setDocument(d);
         // The localhost URL only labels the document's stream property. The content itself came

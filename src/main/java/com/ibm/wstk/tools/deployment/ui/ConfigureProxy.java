@@ -371,11 +371,13 @@ public class ConfigureProxy extends ConfigurePanel implements ActionListener
 
     contents = buffer.toString();
     i = contents.indexOf(searchText);
-    // the replaced span runs to the end of the matching line
-    slen = contents.indexOf('\n', i) - i;
-    // For .bat files one character fewer is removed, so the carriage return before the newline
+    // the replaced span runs to the end of the matching line, or of the file when no newline
+    // follows
+    int eol = contents.indexOf('\n', i);
+    slen = (eol == -1 ? length : eol) - i;
+    // For .bat files one character fewer is removed before a newline, so the carriage return
     // stays. Example: "set WSTK_OPTS=x\r\n" gives 16, minus 1 is 15, leaving "\r\n".
-    if (fileName.endsWith(".bat"))
+    if (fileName.endsWith(".bat") && eol != -1)
       slen--;
     if (i == -1)
     {

@@ -77,6 +77,7 @@ public class ConfigureServices extends ConfigurePanel implements ComponentListen
 		try
 		{
 			FileOutputStream fos = new FileOutputStream(file);
+			try {
 			String[] selected = getSelectedServices();
 			int last;
 			for(int i=0;i<selected.length;i++)
@@ -84,8 +85,9 @@ public class ConfigureServices extends ConfigurePanel implements ComponentListen
 				last = selected[i].lastIndexOf(FileGenerator.FILE_SEPARATOR);
 				fos.write((selected[i].substring(last+1) + "\n").getBytes());
 			}
-
+			} finally {
 			fos.close();
+			}
 		}
 		catch(Exception ee)
 		{
@@ -173,10 +175,14 @@ public class ConfigureServices extends ConfigurePanel implements ComponentListen
 				// only. For example, lines "common" and "echo" give " common echo ".
 				StringBuffer buffer = new StringBuffer(" ");
 				String s;
+				try {
 				while ((s = br.readLine()) != null)
 				{
 					buffer.append(s.trim());
 					buffer.append(" ");
+				}
+				} finally {
+				br.close();
 				}
 
 				servicesList = buffer.toString();

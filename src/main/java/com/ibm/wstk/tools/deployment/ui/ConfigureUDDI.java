@@ -408,7 +408,8 @@ public class ConfigureUDDI
 		String wholePart = aURL;
 		int index = wholePart.indexOf("://") + 3;
 		String firstPart = wholePart.substring(0, index);
-		String lastPart = wholePart.substring(wholePart.indexOf("/", index));
+		// a URL without a path keeps none
+		String lastPart = wholePart.indexOf("/", index) == -1 ? "" : wholePart.substring(wholePart.indexOf("/", index));
 
 		return firstPart + driver.getClientHostName() + ":" + driver.getClientPort() + lastPart;
 	}
@@ -417,7 +418,7 @@ public class ConfigureUDDI
 		String wholePart = aURL;
 		int index = wholePart.indexOf("://") + 3;
 		wholePart.substring(0, index);
-		String lastPart = wholePart.substring(wholePart.indexOf("/", index));
+		String lastPart = wholePart.indexOf("/", index) == -1 ? "" : wholePart.substring(wholePart.indexOf("/", index));
 
 		return lastPart;
 	}

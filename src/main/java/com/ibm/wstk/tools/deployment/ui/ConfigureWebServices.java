@@ -284,7 +284,9 @@ public class ConfigureWebServices extends ConfigurePanel implements ActionListen
             // check for the wsdk.properties file in the parent of the server location
             file =
             new File(
-               selectedServer.substring(0, selectedServer.lastIndexOf(FileGenerator.FILE_SEPARATOR))
+               // a location without a separator lies in the current folder
+               (selectedServer.lastIndexOf(FileGenerator.FILE_SEPARATOR) == -1 ? "."
+                  : selectedServer.substring(0, selectedServer.lastIndexOf(FileGenerator.FILE_SEPARATOR)))
                   + FileGenerator.FILE_SEPARATOR
                   + "properties"
                   + FileGenerator.FILE_SEPARATOR

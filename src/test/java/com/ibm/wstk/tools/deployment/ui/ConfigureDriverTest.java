@@ -23,15 +23,21 @@ public class ConfigureDriverTest {
     return home;
   }
 
-  static int walk(Home home, String clientHost, String clientPort, String user, String... host) throws Exception {
+  static int walk(Home home, String clientHost, String clientPort, String user, String... more) throws Exception {
     String[] args = { "configure", home.file("tomcat").getPath(), "18090", clientHost, clientPort, user,
-        "proxyhost", host.length > 0 ? host[0] : "localhost" };
+        "proxyhost", more.length > 0 ? more[0] : "localhost" };
+    if (more.length > 1) {
+      args = java.util.Arrays.copyOf(args, 9);
+      args[8] = more[1];
+    }
     return home.run("com.ibm.wstk.tools.deployment.ui.WizardWalk", args);
   }
 
   @Test
   public void finishConfiguresTheServerTheServicesAndTheClient() throws Exception {
     Home home = home();
+    // the options line may end the script
+    home.write("bin/env.sh", "#!/bin/sh\nexport WSTK_OPTS=\"\"");
     assertEquals(home.output, 0, walk(home, "localhost", "18090", "uddiuser"));
     assertTrue(home.output, home.output.contains("message: Please ensure that your Tomcat server has been stopped!"));
     assertTrue(home.output.contains("configured for the Emerging Technologies Toolkit"));
@@ -59,13 +65,16 @@ public class ConfigureDriverTest {
     assertEquals(home.output, 0, walk(home, "localhost", "18090", "uddiuser"));
     assertEquals("wsil.hostname=unchanged\n", home.read("services/demos/echo/client/wsil.properties"));
 
-    // a later run that changes only the client keeps the server and saves the client
+    // a later run that changes only the client keeps the server and saves the client; the
+    // registry's URLs may lack a path
+    assertEquals(0, home.run("com.ibm.wstk.WSTKConstants", "set", "uddi.publish.otheruddi", "http://localhost:18090"));
     assertEquals(home.output, 0, walk(home, "clienthost", "9999", "other"));
     assertTrue(home.output, home.output.contains("The toolkit client has been successfully configured!"));
     settings = home.read("lib/wstkProperties.xml");
     assertTrue(settings.contains("<wstk.hostname>clienthost</wstk.hostname>"));
     assertTrue(settings.contains("<wstk.port>9999</wstk.port>"));
     assertTrue(settings.contains("<tomcat.port>18090</tomcat.port>"));
+    assertTrue(settings.contains("<uddi.publish.otheruddi>http://clienthost:9999</uddi.publish.otheruddi>"));
 
     // a new server host is followed by the client host it was equal to (here, seen in the UDDI URLs)
     assertEquals(0, home.run("com.ibm.wstk.WSTKConstants", "set", "wstk.hostname", "localhost"));
@@ -73,6 +82,14 @@ public class ConfigureDriverTest {
     settings = home.read("lib/wstkProperties.xml");
     assertTrue(settings.contains("<tomcat.hostname>serverhost</tomcat.hostname>"));
     assertTrue(settings, settings.contains("<uddi.inquiry.otheruddi>http://serverhost:9999/uddi/inquiry</uddi.inquiry.otheruddi>"));
+  }
+
+  @Test
+  public void finishOnALocationWithoutAServerConfiguresNothing() throws Exception {
+    Home home = home();
+    assertEquals(home.output, 2, walk(home, "localhost", "18090", "uddiuser", "localhost", home.file("gone").getPath()));
+    assertTrue(home.file("bin/configure.lock").exists());
+    assertFalse(home.file("tomcat/webapps/wstk.war").exists());
   }
 
   @Test

@@ -18,8 +18,10 @@ import javax.swing.text.JTextComponent;
  * screen's fields, presses Next and, on the last screen, Finish, answering every message
  * with OK and printing it. Run in a toolkit home by the wizard tests, under a display.
  * <pre>
- * WizardWalk configure &lt;tomcat&gt; &lt;port&gt; &lt;clienthost&gt; &lt;clientport&gt; &lt;uddi user&gt; &lt;proxy host&gt; [&lt;host&gt;]
- *            (a client host of - leaves the client screen as the wizard fills it)
+ * WizardWalk configure &lt;tomcat&gt; &lt;port&gt; &lt;clienthost&gt; &lt;clientport&gt; &lt;uddi user&gt; &lt;proxy host&gt; [&lt;host&gt; [&lt;location&gt;]]
+ *            (a client host of - leaves the client screen as the wizard fills it; with a location,
+ *            the server location is changed to it on the last screen, and after Finish the walk
+ *            ends with status 2)
  * WizardWalk help      prints each screen's title and the heading of the page its Help opens
  * </pre>
  */
@@ -70,6 +72,9 @@ public class WizardWalk {
       final Object panel = tabs.getSelectedComponent();
       SwingUtilities.invokeAndWait(() -> fill(panel, args));
       press(driver, "nextButton");
+      if (args.length > 8 && panel instanceof ConfigureUDDI) {
+        System.exit(2);
+      }
     }
   }
 
@@ -88,6 +93,9 @@ public class WizardWalk {
       } else if (panel instanceof ConfigureUDDI) {
         ((JTextComponent) get(panel, "userID")).setText(args[5]);
         ((JTextComponent) get(panel, "password")).setText(args[5] + "-pw");
+        if (args.length > 8) {
+          ((JTextComponent) get(get(driver, "web"), "server_home")).setText(args[8]);
+        }
       } else if (panel instanceof ConfigureProxy) {
         ((JComboBox) get(panel, "proxies")).setSelectedItem("Proxy");
         ((JTextComponent) get(panel, "hostName1")).setText(args[6]);
