@@ -95,24 +95,24 @@ public class JarHandler {
 	// Passing an empty Manifest makes the stream write a META-INF/MANIFEST.MF entry first.
 	JarOutputStream out = new JarOutputStream(new BufferedOutputStream(new FileOutputStream(warFile)), new Manifest());
 	try {
-	Iterator keys = this.files.keySet().iterator();
-	while (keys.hasNext()) {
-	    String name = (String)keys.next();
-	    String file = (String)files.get(name);	    
-	    JarEntry entry = new JarEntry(name);
-	    BufferedInputStream in = new BufferedInputStream(new FileInputStream(file),BUFFER_SIZE);
-	    try {
-	    out.putNextEntry(entry);
-	    // Copies each file in chunks of up to BUFFER_SIZE (65536) bytes.
-	    while ((read = in.read(data,0,BUFFER_SIZE)) != -1) {
-		out.write(data,0,read);
+	    Iterator keys = this.files.keySet().iterator();
+	    while (keys.hasNext()) {
+	        String name = (String)keys.next();
+	        String file = (String)files.get(name);	    
+	        JarEntry entry = new JarEntry(name);
+	        BufferedInputStream in = new BufferedInputStream(new FileInputStream(file),BUFFER_SIZE);
+	        try {
+	            out.putNextEntry(entry);
+	            // Copies each file in chunks of up to BUFFER_SIZE (65536) bytes.
+	            while ((read = in.read(data,0,BUFFER_SIZE)) != -1) {
+	                out.write(data,0,read);
+	            }
+	        } finally {
+	            in.close();
+	        }
 	    }
-	    } finally {
-	    in.close();
-	    }
-	}
 	} finally {
-	out.close();
+	    out.close();
 	}
     }
 }

@@ -79,47 +79,47 @@ public class PropertiesFileChanger{
 	  int k = 0;
 
 	  try {
-	  while ((line = br.readLine()) != null) {
-		// Lines are trimmed and rebuilt as name=value, so spacing around '=' is removed. Lines
-		// without '=', or starting with it, are only trimmed. Every output line ends with "\n".
-		line = line.trim();
-		i = line.indexOf('=');
+		  while ((line = br.readLine()) != null) {
+			// Lines are trimmed and rebuilt as name=value, so spacing around '=' is removed. Lines
+			// without '=', or starting with it, are only trimmed. Every output line ends with "\n".
+			line = line.trim();
+			i = line.indexOf('=');
 
-		if (i > 0)
-		{
-		  name = line.substring(0, i).trim();
-		  value = line.substring(i+1).trim();
+			if (i > 0)
+			{
+			  name = line.substring(0, i).trim();
+			  value = line.substring(i+1).trim();
 
-		  if ((name.endsWith(".url")) || (name.endsWith(".wsdlURL")) ){ 
+			  if ((name.endsWith(".url")) || (name.endsWith(".wsdlURL")) ){ 
 
-			j=value.indexOf(httpurl);
-			if (j>=0){
-			  // replace the host and port of the URL
-			  k=value.indexOf("/",j+httpurl.length());
-			  value = value.substring(j,j+httpurl.length())+hostName+":"+port+(k >= 0 ? value.substring(k) : "");
-			}
-			// In service.properties and services.properties, a value lacking "/<webapp>/" gets the
-			// webapp name prefixed. With name wstk, "/foo" becomes "/wstk/foo".
-			if ((fileName.endsWith("services.properties")) || (fileName.endsWith("service.properties")) ) { 
-			  // make sure to add the name... 
-			  j = value.indexOf("/" + WSTKConstants.SERVER_WEBAPP_NAME + "/");
-			  if( j== -1)
-   			    value = "/" + WSTKConstants.SERVER_WEBAPP_NAME + value;
-			}
- 		  }
+				j=value.indexOf(httpurl);
+				if (j>=0){
+				  // replace the host and port of the URL
+				  k=value.indexOf("/",j+httpurl.length());
+				  value = value.substring(j,j+httpurl.length())+hostName+":"+port+(k >= 0 ? value.substring(k) : "");
+				}
+				// In service.properties and services.properties, a value lacking "/<webapp>/" gets the
+				// webapp name prefixed. With name wstk, "/foo" becomes "/wstk/foo".
+				if ((fileName.endsWith("services.properties")) || (fileName.endsWith("service.properties")) ) { 
+				  // make sure to add the name... 
+				  j = value.indexOf("/" + WSTKConstants.SERVER_WEBAPP_NAME + "/");
+				  if( j== -1)
+	   			    value = "/" + WSTKConstants.SERVER_WEBAPP_NAME + value;
+				}
+	 		  }
 		  
-		  j=value.indexOf("$WSTK_HOME$");
-		  if (j>=0) {
-					// Only the first $WSTK_HOME$ is replaced, with backslashes turned to '/'. This
-					// applies to every property, not just URLs.
-					value=value.substring(0,j)+FileGenerator.WSTK_HOME.replace('\\','/')+value.substring(j+"$WSTK_HOME$".length());
+			  j=value.indexOf("$WSTK_HOME$");
+			  if (j>=0) {
+						// Only the first $WSTK_HOME$ is replaced, with backslashes turned to '/'. This
+						// applies to every property, not just URLs.
+						value=value.substring(0,j)+FileGenerator.WSTK_HOME.replace('\\','/')+value.substring(j+"$WSTK_HOME$".length());
+			  }
+
+			  line = name + "=" + value;
+
+			}
+			buffer.append(line + "\n");
 		  }
-
-		  line = name + "=" + value;
-
-		}
-		buffer.append(line + "\n");
-	  }
 	  } finally {
 		br.close();
 	  }

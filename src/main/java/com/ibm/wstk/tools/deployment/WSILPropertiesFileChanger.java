@@ -147,31 +147,31 @@ public class WSILPropertiesFileChanger
     String value = null;
 
     try {
-    while ( (line = br.readLine()) != null)
-    {
-      line = line.trim();
-
-      int i = line.indexOf( '=' );
-
-      // i > 0 needs a non-empty name. Lines without '=', or starting with it, are only trimmed.
-      if ( i > 0 )
+      while ( (line = br.readLine()) != null)
       {
-        name = line.substring( 0, i ).trim();
-        value = line.substring( i + 1 ).trim();
+        line = line.trim();
 
-        // endsWith also matches prefixed keys. For example, "a.wsil.port = 80" becomes
-        // "a.wsil.port=9129" when port is "9129".
-        if ( name.endsWith( "wsil.port" ) )
-          value = port;
+        int i = line.indexOf( '=' );
 
-        if ( name.endsWith( "wsil.hostname" ) )
-          value = hostName;
+        // i > 0 needs a non-empty name. Lines without '=', or starting with it, are only trimmed.
+        if ( i > 0 )
+        {
+          name = line.substring( 0, i ).trim();
+          value = line.substring( i + 1 ).trim();
 
-        line = name +"="+ value;
+          // endsWith also matches prefixed keys. For example, "a.wsil.port = 80" becomes
+          // "a.wsil.port=9129" when port is "9129".
+          if ( name.endsWith( "wsil.port" ) )
+            value = port;
+
+          if ( name.endsWith( "wsil.hostname" ) )
+            value = hostName;
+
+          line = name +"="+ value;
+        }
+
+        buffer.append( line + newline1 );
       }
-
-      buffer.append( line + newline1 );
-    }
     } finally {
       br.close();
     }

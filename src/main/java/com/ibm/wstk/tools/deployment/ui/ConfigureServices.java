@@ -78,15 +78,15 @@ public class ConfigureServices extends ConfigurePanel implements ComponentListen
 		{
 			FileOutputStream fos = new FileOutputStream(file);
 			try {
-			String[] selected = getSelectedServices();
-			int last;
-			for(int i=0;i<selected.length;i++)
-			{
-				last = selected[i].lastIndexOf(FileGenerator.FILE_SEPARATOR);
-				fos.write((selected[i].substring(last+1) + "\n").getBytes());
-			}
+				String[] selected = getSelectedServices();
+				int last;
+				for(int i=0;i<selected.length;i++)
+				{
+					last = selected[i].lastIndexOf(FileGenerator.FILE_SEPARATOR);
+					fos.write((selected[i].substring(last+1) + "\n").getBytes());
+				}
 			} finally {
-			fos.close();
+				fos.close();
 			}
 		}
 		catch(Exception ee)
@@ -176,13 +176,13 @@ public class ConfigureServices extends ConfigurePanel implements ComponentListen
 				StringBuffer buffer = new StringBuffer(" ");
 				String s;
 				try {
-				while ((s = br.readLine()) != null)
-				{
-					buffer.append(s.trim());
-					buffer.append(" ");
-				}
+					while ((s = br.readLine()) != null)
+					{
+						buffer.append(s.trim());
+						buffer.append(" ");
+					}
 				} finally {
-				br.close();
+					br.close();
 				}
 
 				servicesList = buffer.toString();
