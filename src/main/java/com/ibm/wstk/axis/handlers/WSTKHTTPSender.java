@@ -35,12 +35,10 @@ public class WSTKHTTPSender extends HTTPSender {
     static ThreadLocal session = new ThreadLocal();
     
     public static Object getSession() {
-        return (session == null) ? null : (session.get());
+        return session.get();
     }
     
     public static void setSession( HttpSession s ) {
-        if (session == null)
-            session = new ThreadLocal();
         session.set( s );
     }
 
@@ -67,7 +65,7 @@ public class WSTKHTTPSender extends HTTPSender {
             if (msgContext.getProperty( "WSTK_SESSION" ) != null)
                 setSession( (HttpSession)msgContext.getProperty( "WSTK_SESSION" ));
             // With no session on this thread, the request is handled exactly as by HTTPSender.
-            if ((session == null) || (session.get() == null)) {
+            if (session.get() == null) {
                 super.invoke( msgContext );
             }
             else {

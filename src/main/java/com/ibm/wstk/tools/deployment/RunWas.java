@@ -154,8 +154,9 @@ public class RunWas {
 					pw.println(line);
 
 				// An error line on either stream sets aReturnCode; later lines leave it set.
-				if (testStringForError(line) != 0)
-					runner.aReturnCode= testStringForError(line);
+				int lineCode = testStringForError(line);
+				if (lineCode != 0)
+					runner.aReturnCode= lineCode;
 
 				// Type "2" lines go to stderr, and all others to stdout.
 				if (type.equals("2")) System.err.println(line);

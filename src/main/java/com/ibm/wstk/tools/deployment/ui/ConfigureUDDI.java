@@ -408,8 +408,7 @@ public class ConfigureUDDI
 		String wholePart = aURL;
 		int index = wholePart.indexOf("://") + 3;
 		String firstPart = wholePart.substring(0, index);
-		// a URL without a path keeps none
-		String lastPart = wholePart.indexOf("/", index) == -1 ? "" : wholePart.substring(wholePart.indexOf("/", index));
+		String lastPart = getURLEnd(aURL);
 
 		return firstPart + driver.getClientHostName() + ":" + driver.getClientPort() + lastPart;
 	}
@@ -418,7 +417,9 @@ public class ConfigureUDDI
 		String wholePart = aURL;
 		int index = wholePart.indexOf("://") + 3;
 		wholePart.substring(0, index);
-		String lastPart = wholePart.indexOf("/", index) == -1 ? "" : wholePart.substring(wholePart.indexOf("/", index));
+		// a URL without a path keeps none
+		int slash = wholePart.indexOf("/", index);
+		String lastPart = slash == -1 ? "" : wholePart.substring(slash);
 
 		return lastPart;
 	}
