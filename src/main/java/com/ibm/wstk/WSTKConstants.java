@@ -308,9 +308,7 @@ public final class WSTKConstants
     // Always returns 1; the value carries no status.
     int retBogus = 1;
 
-    // The Class object is looked up once and cached in wstkConstantsClass. Each later use of this
-    // expression reuses it.
-    trcLogger.entry(8192L, (wstkConstantsClass==null ? (wstkConstantsClass=classForName("com.ibm.wstk.WSTKConstants")) : wstkConstantsClass), 
+    trcLogger.entry(8192L, WSTKConstants.class, 
                "logEnvironment", 
                new Object[] { jlogPropFile });
     
@@ -319,21 +317,21 @@ public final class WSTKConstants
     if(trcLogger.isLogging)
     {    
       // configuration (enviroment variables)
-      trcLogger.text(1L, (wstkConstantsClass==null ? (wstkConstantsClass=classForName("com.ibm.wstk.WSTKConstants")) : wstkConstantsClass), 
+      trcLogger.text(1L, WSTKConstants.class, 
                      "logEnvironment", getConfig());
     
       
       // JVM/OS properties
-      trcLogger.text(1L, (wstkConstantsClass==null ? (wstkConstantsClass=classForName("com.ibm.wstk.WSTKConstants")) : wstkConstantsClass), 
+      trcLogger.text(1L, WSTKConstants.class, 
                      "logEnvironment", dumpSysProps() );
     }
     
     // for posterity
-    trcLogger.text(2L, (wstkConstantsClass==null ? (wstkConstantsClass=classForName("com.ibm.wstk.WSTKConstants")) : wstkConstantsClass), 
+    trcLogger.text(2L, WSTKConstants.class, 
                    "logEnvironment", 
                    "Runtime environemnt constants have been logged." );
 
-    trcLogger.exit(8192L, (wstkConstantsClass==null ? (wstkConstantsClass=classForName("com.ibm.wstk.WSTKConstants")) : wstkConstantsClass), 
+    trcLogger.exit(8192L, WSTKConstants.class, 
                    "logEnvironment", retBogus);
     return retBogus;
   
@@ -357,7 +355,7 @@ public final class WSTKConstants
         LogManager mgr = LogManager.getManager(ds);
 
         // Logger name and group must match entries in the JLOG profile for its settings to apply.
-        trcLogger = (TraceLogger)mgr.getTraceLogger("TraceLogger", "wstkGroup");
+        trcLogger = mgr.getTraceLogger("TraceLogger", "wstkGroup");
       }
       catch (LogIOException e) 
       {
@@ -413,11 +411,11 @@ public final class WSTKConstants
 
     // getFields returns only public fields, so private settings such as LOG_PROFILE do not appear.
     // The order is not guaranteed.
-    Field[] fields = (wstkConstantsClass==null ? (wstkConstantsClass=classForName("com.ibm.wstk.WSTKConstants")) : wstkConstantsClass).getFields();
+    Field[] fields = WSTKConstants.class.getFields();
     for (int i = 0 ; i < fields.length ; i++) {
       if (Modifier.isStatic(fields[i].getModifiers())) {
         try {
-          Object valObj = fields[i].get((wstkConstantsClass==null ? (wstkConstantsClass=classForName("com.ibm.wstk.WSTKConstants")) : wstkConstantsClass));
+          Object valObj = fields[i].get(WSTKConstants.class);
           // The separator depends on the index, so a skipped non-static field at index 0 would
           // leave a leading ", ".
           if(i != 0)
@@ -508,7 +506,7 @@ public final class WSTKConstants
       // "-?" prints usage and exits with 0 without reading anything else.
       if ( args[0].equals("-?") ) {
         String  usage = "Usage:\n\n"
-                  + (wstkConstantsClass==null ? (wstkConstantsClass=classForName("com.ibm.wstk.WSTKConstants")) : wstkConstantsClass).getName()
+                  + WSTKConstants.class.getName()
                   + " get <property> | set <property> <value>\n\n"
                   + "Where <property> is a property name and <value> is the value it should be set to.\n"
                   + "Call with no arguments to display all properties and values.\n";
@@ -522,7 +520,7 @@ public final class WSTKConstants
       // when no field matches or its value is null, because the toString failure is swallowed and
       // the loop goes on.
       if (args.length >= 2 && args[0].toLowerCase().equals("get")) {
-         Field[] fields = (wstkConstantsClass==null ? (wstkConstantsClass=classForName("com.ibm.wstk.WSTKConstants")) : wstkConstantsClass).getFields();
+         Field[] fields = WSTKConstants.class.getFields();
 
          if ( fields == null )
             System.exit(8);
@@ -534,7 +532,7 @@ public final class WSTKConstants
            if ( fieldName != null ) {
              if ( fieldName.equals(args[1]) ) {
                try {
-                 System.out.println(fields[i].get((wstkConstantsClass==null ? (wstkConstantsClass=classForName("com.ibm.wstk.WSTKConstants")) : wstkConstantsClass)).toString());
+                 System.out.println(fields[i].get(WSTKConstants.class).toString());
                  System.exit(0);
                }
                catch (Exception e) {}
@@ -705,7 +703,6 @@ public final class WSTKConstants
     {
       completed = false ;
       String fileName = null ;
-      String outFileName = null ;
       // wstk.debug falls back to WSTK_DEBUG when props has none. wstk.log and
       // wstk.short.circuit.notifyhandler are written only when props has them.
       String wstkPropertiesFile = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
@@ -825,7 +822,6 @@ public final class WSTKConstants
         // With TK_HOME "/opt/tk" on a "/" platform, the file is "/opt/tk/lib/wstkProperties.xml".
         // FileWriter replaces the old content.
         fileName = WSTKConstants.TK_HOME + sep + "lib" + sep + WSTKConstants.WSTK_PROP_FILE ;
-        outFileName = fileName;
         PrintWriter out = new PrintWriter(new FileWriter(fileName)) ;
         
         out.println(wstkPropertiesFile);
@@ -1112,7 +1108,7 @@ public final class WSTKConstants
         if (null!=value && 
             value.trim().equalsIgnoreCase("true"))
         {
-          WSTK_SHORT_CIRCUIT_NOTIFYHANDLER = true;;
+          WSTK_SHORT_CIRCUIT_NOTIFYHANDLER = true;
         }
 
       }
@@ -1134,20 +1130,5 @@ public final class WSTKConstants
     } // endElement
 
   } //WstkXMLReader
-
-	/**
-	 * Cache for the Class object. Concurrent first uses only repeat the lookup and store the same
-	 * Class.
-	 */
-	static Class wstkConstantsClass;
-	
-  static Class classForName(final String name) {		
-		try {
-			return Class.forName(name); 
-		} catch (ClassNotFoundException e) {
-			// Turns the checked ClassNotFoundException into an Error so callers need no try block.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 } // WSTKConstants
