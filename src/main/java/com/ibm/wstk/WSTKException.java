@@ -130,7 +130,7 @@ public class WSTKException extends Exception
 
     // Each detail element is serialized as XML only when the details are an Element array.
     if (fault.getFaultDetails() instanceof Element[]) {
-        Element[] elements = (Element[]) fault.getFaultDetails();
+        Element[] elements = fault.getFaultDetails();
         for (int i = 0; i < elements.length; i++) {
           message += (XMLUtils.ElementToString(elements[i]));
         }

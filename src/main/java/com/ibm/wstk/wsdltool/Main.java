@@ -278,8 +278,8 @@ public class Main {
                                     defDef.appendChild( schemaImport );
                                 // Namespace declarations are gathered here, while the types
                                 // element is still attached under defDef, so the walk up the
-                                // ancestors reaches the definitions element; after line 256 the
-                                // schema is detached and those declarations would no longer be
+                                // ancestors reaches the definitions element; once the types
+                                // element is removed below, those declarations would no longer be
                                 // found.
                                 NSmappings = getNSMapings( ce );
                                 schemas.add( new Pair( ce, NSmappings ) );
@@ -316,7 +316,7 @@ public class Main {
                     // set above.
                     if( attrValue.equals( srcTNS ) )
                     {
-                        mns.add( (Object)attr );
+                        mns.add( attr );
                     }
                 }
             }
@@ -406,7 +406,6 @@ public class Main {
         }
         for( ; n != null && !(n instanceof Element); n=n.getNextSibling() );
         if( null != n ){
-            Element ne = (Element)n;
             NamedNodeMap attrNodeMap = n.getAttributes();
             Attr attr = null;
             int i = 0;
@@ -505,7 +504,6 @@ public class Main {
      */
     private static String multiTargetName( String main, int next )
     {
-        int ip = -1;
         String ret = null;
         String ending = "";
         

@@ -1,7 +1,6 @@
 package com.ibm.wstk.xml;
 
 import java.io.FileReader;
-import java.io.IOException;
 
 import org.w3c.dom.Document;
 

@@ -1,6 +1,5 @@
 package com.ibm.wstk.xml;
 
-import java.io.IOException;
 import java.io.Reader;
 
 import javax.xml.parsers.DocumentBuilder;

@@ -3,7 +3,6 @@ package com.ibm.wstk.xml;
 import java.io.IOException;
 import java.io.Writer;
 
-import org.apache.xml.serialize.BaseMarkupSerializer;
 import org.apache.xml.serialize.OutputFormat;
 import org.apache.xml.serialize.XMLSerializer;
 import org.w3c.dom.Document;
@@ -25,6 +24,6 @@ public class XMLWriter {
    }
 
    public void write(Document document) throws IOException {
-      ((BaseMarkupSerializer) xmlSerializer).serialize(document);
+      xmlSerializer.serialize(document);
    }
 }
