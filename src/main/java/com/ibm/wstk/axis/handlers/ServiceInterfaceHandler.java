@@ -13,6 +13,8 @@ import org.apache.axis.MessageContext;
 import org.apache.axis.SOAPPart;
 import org.apache.axis.client.Call;
 import org.apache.axis.client.Service;
+import org.apache.axis.encoding.ser.BeanDeserializerFactory;
+import org.apache.axis.encoding.ser.BeanSerializerFactory;
 import org.apache.axis.handlers.BasicHandler;
 import org.apache.axis.message.MessageElement;
 import org.apache.axis.message.SOAPBodyElement;
@@ -111,9 +113,9 @@ public abstract class ServiceInterfaceHandler extends BasicHandler
         // Get first element of the SOAP body
         SOAPPart soap = (SOAPPart)message.getSOAPPart();
         SOAPEnvelope soapEnv = 
-            (SOAPEnvelope)soap.getAsSOAPEnvelope();
+            soap.getAsSOAPEnvelope();
         SOAPBodyElement bodyElement = 
-            (SOAPBodyElement)soapEnv.getFirstBody();
+            soapEnv.getFirstBody();
 
         return bodyElement;
     }
@@ -128,7 +130,7 @@ public abstract class ServiceInterfaceHandler extends BasicHandler
 
         // Get first element of the SOAP body
         MessageElement bodyElement = 
-                    (MessageElement)getFirstBodyElement( message );
+                    getFirstBodyElement( message );
 
         return bodyElement.getNamespaceURI();
     }
@@ -142,7 +144,7 @@ public abstract class ServiceInterfaceHandler extends BasicHandler
     {
         // Get first element of the SOAP body
         MessageElement bodyElement = 
-                    (MessageElement)getFirstBodyElement( message );
+                    getFirstBodyElement( message );
 
         return bodyElement.getName();
     }
@@ -181,15 +183,6 @@ public abstract class ServiceInterfaceHandler extends BasicHandler
         return messageType;
     }
     /**
-     * Lazily loaded bean serializer and deserializer factory classes.
-     */
-    static Class beanSerializerFactoryClass;
-    /**
-     * These are shared by all instances and filled on first use, so each factory class is looked
-     * up by name at most once after it loads.
-     */
-    static Class beanDeserializerFactoryClass;
-    /**
      * Invokes an operation on a service
      * @param opName - name of the operation
      * @param parms - array of parameters that will be sent to the Axis client
@@ -227,18 +220,16 @@ public abstract class ServiceInterfaceHandler extends BasicHandler
                         clsName = clsName.substring( i + 1 );
                     QName qn = new QName( ns, clsName );
                     call.registerTypeMapping( cls, qn, 
-                            (beanSerializerFactoryClass == null) ?
-                                (beanSerializerFactoryClass = loadClass("org.apache.axis.encoding.ser.BeanSerializerFactory")) : beanSerializerFactoryClass,
-                            (beanDeserializerFactoryClass == null) ?
-                                (beanDeserializerFactoryClass = loadClass("org.apache.axis.encoding.ser.BeanDeserializerFactory")) : beanDeserializerFactoryClass
+                            BeanSerializerFactory.class,
+                            BeanDeserializerFactory.class
                             );
                 }
             }
             o = call.invoke(parms);
         }
         catch (Throwable t) {
-            // Throwable is caught so that Errors such as the NoClassDefFoundError from loadClass
-            // are also logged and rethrown as an AxisFault.
+            // Throwable is caught so that Errors such as a NoClassDefFoundError are also logged and
+            // rethrown as an AxisFault.
             System.err.println("----------\nAn \"" + t.getClass().getName() + "\" " + t.getMessage() 
                     + " excepition occured for the following:");
             System.err.println("ServiceInterfaceHandler.invokeOperation\n    wsdlURL: " + wsdlURL);
@@ -254,19 +245,6 @@ public abstract class ServiceInterfaceHandler extends BasicHandler
             throw new AxisFault(t.getClass().getName() + t.getMessage());
         }
         return o;
-    }
-    
-    /**
-     * This wraps the checked ClassNotFoundException in an Error so the lookup can sit inside the
-     * conditional expressions above.
-     */
-    static Class loadClass( String className )
-    {
-        try {
-            return Class.forName( className );
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError( e.getMessage());
-        }
     }
 
 }

@@ -72,12 +72,7 @@ public class WSDLPolicyHandler extends BasicHandler {
 					// unchanged.
 					method = clazz.getMethod(
 						"updateWSDL",
-						(documentClass == null) ?
-	                	   (documentClass = loadClass("org.w3c.dom.Document")) : documentClass,
-	                	(hashtableClass == null) ?
-	                	   (hashtableClass = loadClass("java.util.Hashtable")) : hashtableClass,
-	                	(hashtableClass == null) ?
-	                	   (hashtableClass = loadClass("java.util.Hashtable")) : hashtableClass);
+						Document.class, Hashtable.class, Hashtable.class);
 							
 				} catch (NoSuchMethodException e) {
 					e.printStackTrace();
@@ -113,22 +108,5 @@ public class WSDLPolicyHandler extends BasicHandler {
 			throw new AxisFault(e.getMessage());
 		}
 	}
-    /**
-     * Lazily loaded parameter classes of updateWSDL.
-     */
-    static Class documentClass;
-    /**
-     * These are shared across instances and loaded on first use.
-     */
-    static Class hashtableClass;
-
-    static Class loadClass( String className )
-    {
-        try {
-            return Class.forName( className );
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError( e.getMessage());
-        }
-    }
 
 }
