@@ -92,11 +92,11 @@ public class ManagementProxy {
 	Object aMBean = null;
 	if (type.equals("SOAP")) {
 	    d("createMBean: Create a server MBean for " + type);
-	    aMBean = (Object) (new ServerMBean());
+	    aMBean = new ServerMBean();
 	}
 	else {
 	    d("createMBean: Create a service MBean for " + type);
-	    aMBean = (Object) (new SOAPServiceMBean());
+	    aMBean = new SOAPServiceMBean();
 	}
 	try {
 	    findMBS().registerMBean(aMBean,new ObjectName(DOMAIN,"type",type));
@@ -294,7 +294,7 @@ public class ManagementProxy {
 		// The signature must name the declared parameter type of afterInvocation(Integer), or the
 		// server finds no matching operation. A status of 0 (SUCCESS) counts as a success.
 		Object parms[] = new Object[1];
-		parms[0] = (Object)(new Integer(status));
+		parms[0] = new Integer(status);
 		String signature[] = new String[1];
 		signature[0] = "java.lang.Integer";
 		// A missing service MBean is not created here; the exception is printed and no timing is

@@ -9,7 +9,6 @@ import javax.management.ObjectName;
 
 import org.apache.axis.AxisEngine;
 import org.apache.axis.AxisFault;
-import org.apache.axis.handlers.BasicHandler;
 
 /** Mediates between the SOAP request and the target MBean.<br>
  * This class serves also as a wrapper (implementation) for the Axis MBean 
@@ -465,7 +464,6 @@ public class ServerMBeanService {
   public void serviceMessaged()
 		throws AxisFault
 	{
-		Object result = null;
   	try
   	{
   			if (on == null)
@@ -473,7 +471,7 @@ public class ServerMBeanService {
   			
 			Object[] values = new Object[] {};
 			String[] names = new String[] {};
- 			result = mbs.invoke(on, "serviceMessaged", values, names);
+ 			mbs.invoke(on, "serviceMessaged", values, names);
     }
   	catch (Exception ex)
   	{
@@ -486,7 +484,6 @@ public class ServerMBeanService {
   public void serviceCalled()
 		throws AxisFault
 	{
-		Object result = null;
   	try
   	{
   			if (on == null)
@@ -494,7 +491,7 @@ public class ServerMBeanService {
   			
 			Object[] values = new Object[] {};
 			String[] names = new String[] {};
- 			result = mbs.invoke(on, "serviceCalled", values, names);
+ 			mbs.invoke(on, "serviceCalled", values, names);
     }
   	catch (Exception ex)
   	{
@@ -509,7 +506,7 @@ public class ServerMBeanService {
   public void init() throws AxisFault {
     if (on==null) {
       // get the object name identifier
-      String objectName = (String) ((BasicHandler) AxisEngine.getCurrentMessageContext().getService()).getOption("identifier");
+      String objectName = (String) AxisEngine.getCurrentMessageContext().getService().getOption("identifier");
       // throws AxisFault if not found
       if (objectName == null) 
         throw new AxisFault("MBean 'identifier' parameter missing in WSDD.");

@@ -2,8 +2,6 @@ package com.ibm.wstk.axis.handlers;
 
 import com.ibm.wstk.WSTKConstants;
 
-import java.io.StringWriter;
-
 import org.apache.axis.AxisFault;
 import org.apache.axis.Message;
 import org.apache.axis.MessageContext;
@@ -40,8 +38,6 @@ public class NotificationHandler extends ServiceInterfaceHandler {
 
 		if (!active) return;
 		
-		StringWriter sw = new StringWriter();
-
 		String handlerType = getMessageType(messageContext);
 
 		Message message = getMessage(messageContext);
@@ -61,7 +57,7 @@ public class NotificationHandler extends ServiceInterfaceHandler {
 			}
 		}
 
-		String sourceName = (String)messageContext.getStrProp("sourceName");
+		String sourceName = messageContext.getStrProp("sourceName");
 
 
 		String topic = null;
@@ -87,7 +83,7 @@ public class NotificationHandler extends ServiceInterfaceHandler {
 			soapEnvString = sourceName + " to " + targetService + "\t" + soapEnvString;
 		}
 
-		Object obj = invokeOperation("publishMessage", 
+		invokeOperation("publishMessage", 
 						new Object[] {	topic, soapEnvString }  );
 	
 	}

@@ -17,7 +17,7 @@ public class WSBusHandler extends BasicHandler {
      * Routes wsbus requests to the WSBusService.
      */
     public void invoke( MessageContext msgContext ) throws AxisFault {
-        String url = (String)msgContext.getStrProp( "path" );
+        String url = msgContext.getStrProp( "path" );
         // "/wsbus/" may appear anywhere in the path, not only at its start. Paths without it leave
         // the context untouched.
         if(( url == null ) || (url.indexOf( "/wsbus/" ) == -1 ))        
@@ -25,7 +25,7 @@ public class WSBusHandler extends BasicHandler {
         // We now know we are on a desired path.
         String service = null;
         msgContext.setTargetService( "WSBusService" );
-        service = (String)msgContext.getStrProp( HTTPConstants.MC_HTTP_SERVLETPATHINFO );
+        service = msgContext.getStrProp( HTTPConstants.MC_HTTP_SERVLETPATHINFO );
         if(( service != null ) && (service.startsWith( "/" )))
             service = service.substring( 1 );   // strip leading "/"
         // Path info "/Echo/x" is stored as "Echo/x". Without path info, null is stored.
