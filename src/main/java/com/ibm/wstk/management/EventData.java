@@ -419,8 +419,7 @@ public class EventData {
 
         // CIM date time microseconds fixed length of 6 characters
         // convert milliseconds to microseconds, append 3 zeros
-        String microsecondsString = (new StringBuffer()).append(millisecs)
-                .append("000").toString();
+        String microsecondsString = millisecs + "000";
 
         // Milliseconds plus "000" is 4 to 6 digits and is padded to 6. For example, 5 becomes
         // "005000", 45 becomes "045000" and 123 becomes "123000".
