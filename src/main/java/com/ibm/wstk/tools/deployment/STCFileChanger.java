@@ -86,10 +86,8 @@ public class STCFileChanger {
 		}
 		String fileName = aFile.toString();
 		try {
-			String outFileName = null;
-			outFileName = fileName;
 			// The address argument is null; STCModify.modifyURL never reads it.
-			modifier.modify(outFileName, hostName, null, port);
+			modifier.modify(fileName, hostName, null, port);
 		} catch (Exception eieio) {
 			System.out.println("An Error occurred while modifying the stc file '"
 				+ fileName

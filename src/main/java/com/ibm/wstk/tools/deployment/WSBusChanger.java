@@ -52,9 +52,6 @@ public class WSBusChanger {
 
 		String fileName = aFile.toString();
 		try {
-			String outFileName = null;
-			outFileName = fileName;
-            
 			TransformerFactory tFactory = TransformerFactory.newInstance();
 			Transformer transformer =
 				tFactory.newTransformer(new StreamSource(
@@ -66,11 +63,10 @@ public class WSBusChanger {
 			transformer.setParameter("hostname", new XString(hostName));
 			transformer.setParameter("port", new XString(port));
             
-            new XMLFileReader();
             Document xmlDoc = XMLFileReader.read(fileName);
 			// The file is overwritten in place. It is opened only after XMLFileReader.read has
 			// loaded the document, since opening it truncates the file.
-			FileOutputStream fos = new FileOutputStream(outFileName);
+			FileOutputStream fos = new FileOutputStream(fileName);
             
 			try {
 				transformer.transform(new DOMSource(xmlDoc), new StreamResult(fos));
