@@ -513,9 +513,6 @@ public class ConfigGenerator implements WebApp {
                 pname = "80";
             }
 
-            String linkbase =
-                "http://" + hname + ":" + port + "/" + WSTKConstants.SERVER_WEBAPP_NAME;
-
             jsOut.println("function addLink(path,text) {");
             jsOut.println("  if ( location.toString().substring(0,4) == 'file' )");
             jsOut.println("    path = 'http://" + hname + ":" + pname + "/" +

@@ -35,7 +35,6 @@ public class ConfigureUDDICmd
 	 */
 	public static void main(String[] args) 
   {
-  	boolean rc = true;
     // Registry plus -userID, -password and their values make five arguments; with fewer, usage
     // exits before anything is written.
     if ( args.length < 5 )

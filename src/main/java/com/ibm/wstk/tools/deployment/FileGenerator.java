@@ -464,7 +464,6 @@ public abstract class FileGenerator {
 		boolean webinfLowerCase = false;
 
 		File webappdir = null;
-		File webxmlfile = null;
 		for(int j=0;j<services.length;j++) {
 			webinfExists = false;
 			webinfLowerCase = false;
@@ -773,9 +772,6 @@ public abstract class FileGenerator {
 
 				if (nl == null) return;
 
-				NodeList nl2 = null;
-				Element tmpElement = null;
-
 				for (int idx = 0; idx < nl.getLength(); idx++) {
 					boolean skipCopy = false;
 					String skipValue = null;
@@ -872,7 +868,6 @@ public abstract class FileGenerator {
 	}
 
     protected Document expandImportIncludes(Document d) throws SAXNotRecognizedException, FileNotFoundException, SAXNotSupportedException, SAXException, IOException {
-		Vector includeFiles = new Vector();
 		Element e, de;
 		
 		de = d.getDocumentElement();
@@ -1263,7 +1258,7 @@ public abstract class FileGenerator {
 				// A missing entry only warns and the loop goes on; only a missing list file
 				// returns false.
 				if (! (new File(file)).exists()) {
-					System.out.println((new StringBuffer()).append("Warning - file not found: ").append(file).toString());
+					System.out.println("Warning - file not found: " + file);
 					continue;
 				}
 				WSTKVarFileChanger.replaceText(file);

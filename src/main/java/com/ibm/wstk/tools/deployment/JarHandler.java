@@ -66,8 +66,8 @@ public class JarHandler {
 	name = name.replace('\\','/');
 
 	// the webapp's own index page is stored as index.jsp
-	String filename1 = this.wstkHome + sep + WSTKConstants.SERVER_WEBAPP_NAME + "_" + "index.jsp";
-	if (file.equals(filename1))
+	String webappIndex = this.wstkHome + sep + WSTKConstants.SERVER_WEBAPP_NAME + "_" + "index.jsp";
+	if (file.equals(webappIndex))
 	    name = "index.jsp";
 
 	if (name.startsWith("WEB-INF") && name.endsWith("web.xml"))

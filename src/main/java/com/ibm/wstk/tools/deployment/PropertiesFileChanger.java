@@ -44,7 +44,6 @@ public class PropertiesFileChanger{
 			// only rewrite the files for the wstk and actk webapps
 		    if(WSTKConstants.SERVER_WEBAPP_NAME.equalsIgnoreCase("wstk") ||
 		       WSTKConstants.SERVER_WEBAPP_NAME.equalsIgnoreCase("actk")){
-			 String outFileName = null;
 			  replaceText(fileName);
 		  }
 		}catch(Exception ex){

@@ -76,7 +76,7 @@ public class WSDDMerge {
      * xmlns:java} gives only xmlns:ns1.
      */
     private LinkedList getNamespaces(Node deployment, String[] excludeList) {
-        NamedNodeMap attrs = ((Element) deployment).getAttributes();
+        NamedNodeMap attrs = deployment.getAttributes();
         LinkedList result = new LinkedList();
         HashSet exclude = new HashSet();
         if (attrs == null) {

@@ -105,8 +105,6 @@ public class WSILPropertiesFileChanger
 
     try
     {
-      String outFileName = null;
-
       replaceText( fileName );
     }
     catch (Exception eieio)
@@ -132,7 +130,6 @@ public class WSILPropertiesFileChanger
     int   length       = 0;
     String contents    = null;
     StringBuffer buffer   = new StringBuffer();
-    String newline1   = "\n";
 
     File file = new File( fileName );
     FileInputStream fis = new FileInputStream(file);
@@ -170,7 +167,7 @@ public class WSILPropertiesFileChanger
           line = name +"="+ value;
         }
 
-        buffer.append( line + newline1 );
+        buffer.append( line + "\n" );
       }
     } finally {
       br.close();
