@@ -18,7 +18,6 @@ import javax.xml.transform.stream.StreamSource;
 
 import org.apache.xerces.dom.DocumentImpl;
 import org.apache.xerces.dom.DocumentTypeImpl;
-import org.apache.xerces.parsers.AbstractDOMParser;
 import org.apache.xerces.parsers.DOMParser;
 import org.apache.xml.serialize.OutputFormat;
 import org.apache.xml.serialize.XMLSerializer;
@@ -284,7 +283,7 @@ public class WebSphere40FileGenerator extends FileGenerator {
                                                                     FileGenerator.FILE_SEPARATOR + "product.xml"));
             parser.parse(is);
 
-            Document doc = ((AbstractDOMParser) parser).getDocument();
+            Document doc = parser.getDocument();
 
             //Get the Document's root XML node
             Element e = doc.getDocumentElement();
@@ -461,17 +460,15 @@ public class WebSphere40FileGenerator extends FileGenerator {
 		try
 		{
             String fileName = null;
-            String outFileName = null;
 
             //
             // We edit the server-cfg.xml file
             //
             fileName = filePath + FileGenerator.FILE_SEPARATOR + "config" + FileGenerator.FILE_SEPARATOR + "server-cfg.xml";
-            outFileName = fileName;
 
 			// The backup is taken before the file is rewritten in place, because input and output
 			// are the same path.
-			FileGenerator.createBackup(outFileName);
+			FileGenerator.createBackup(fileName);
 
          // create the transformer from the XSL document.
          TransformerFactory tFactory = TransformerFactory.newInstance();
@@ -490,12 +487,12 @@ public class WebSphere40FileGenerator extends FileGenerator {
          InputSource is = new InputSource(new FileReader(fileName));
          parser.parse(is);
 
-         Document doc = ((AbstractDOMParser) parser).getDocument();
+         Document doc = parser.getDocument();
 
          // Opening this stream truncates server-cfg.xml. It must stay after the parse above, which
          // has already loaded the whole file into memory. The backup taken earlier is the only
          // other copy.
-         FileOutputStream fos = new FileOutputStream(outFileName);
+         FileOutputStream fos = new FileOutputStream(fileName);
          transformer.transform(new DOMSource(doc),
                                new StreamResult(fos));
          fos.close();
@@ -541,7 +538,7 @@ public class WebSphere40FileGenerator extends FileGenerator {
          InputSource is = new InputSource(new FileReader(FileGenerator.WSTK_HOME + FileGenerator.FILE_SEPARATOR + "EAR" + FileGenerator.FILE_SEPARATOR + "META-INF" + FileGenerator.FILE_SEPARATOR + "application.xml"));
          parser.parse(is);
 
-         Document doc = ((AbstractDOMParser) parser).getDocument();
+         Document doc = parser.getDocument();
 
          FileOutputStream fos = new FileOutputStream(FileGenerator.WSTK_HOME + FileGenerator.FILE_SEPARATOR + "was40install.xml");
          transformer.transform(new DOMSource(doc),
@@ -766,7 +763,6 @@ public class WebSphere40FileGenerator extends FileGenerator {
         //
         // rlen is used to continue searching past an inserted replacement
         //
-        int slen = searchText.length();
         int rlen = replaceText.length();
         
         //
@@ -774,9 +770,6 @@ public class WebSphere40FileGenerator extends FileGenerator {
         //
         contents = buffer.toString();
         sIndex = contents.indexOf(searchText);
-        slen = contents.indexOf('\n',sIndex) - sIndex;
-        if (fileName.endsWith(".bat"))
-        	slen--;
         // With no occurrence the method reports success without writing the "ettk_" copy, so
         // callers can't assume that file exists.
         if (sIndex == -1)
