@@ -37,8 +37,7 @@ public class CreateStartServer{
 	}
 
 	public static void main(String[] args) {
-	    CreateStartServer testStart = null;	    
-            testStart = new CreateStartServer(); 
+            new CreateStartServer(); 
 	}
 	
 
@@ -47,7 +46,6 @@ public class CreateStartServer{
 		String batFile = FileGenerator.WSTK_HOME+FileGenerator.FILE_SEPARATOR+"bin"+FileGenerator.FILE_SEPARATOR+"startserver.bat";
 		FileOutputStream fos;
 		PrintWriter pw;
-		File f;
 		File wasTest;
                 String version = null;
 		
@@ -72,7 +70,6 @@ public class CreateStartServer{
 				pw.println("call \""+serverLocation + "\\bin\\catalina\" start");
 			}
 			else if(serverType.equals("webspherelegolas")){
-				f = new File(serverLocation+FileGenerator.FILE_SEPARATOR+"properties"+FileGenerator.FILE_SEPARATOR+"com"+FileGenerator.FILE_SEPARATOR+"ibm"+FileGenerator.FILE_SEPARATOR+"websphere"+FileGenerator.FILE_SEPARATOR+"product.xml");
 				// The launcher sits in the bin directory of serverLocation's parent. For example,
 				// "C:\was\app" gives "C:\was\bin\appserver". serverLocation must contain a
 				// separator, or substring throws and the catch below reports it.
@@ -118,7 +115,6 @@ public class CreateStartServer{
 		String batFile = FileGenerator.WSTK_HOME+FileGenerator.FILE_SEPARATOR+"bin"+FileGenerator.FILE_SEPARATOR+"stopserver.bat";
 		FileOutputStream fos;
 		PrintWriter pw;
-		File f;
 		File wasTest;
                 String version = null;
 		
@@ -139,7 +135,6 @@ public class CreateStartServer{
 				pw.println("call \""+serverLocation + "\\bin\\catalina\" stop");
 			}
 			else if(serverType.equals("webspherelegolas")){
-				f = new File(serverLocation+FileGenerator.FILE_SEPARATOR+"properties"+FileGenerator.FILE_SEPARATOR+"com"+FileGenerator.FILE_SEPARATOR+"ibm"+FileGenerator.FILE_SEPARATOR+"websphere"+FileGenerator.FILE_SEPARATOR+"product.xml");
 				// Same parent-directory rule as the start script: serverLocation "C:\was\app"
 				// gives "C:\was\bin\appserver" stop.
 				pw.println("call \""+serverLocation.substring(0,serverLocation.lastIndexOf(FileGenerator.FILE_SEPARATOR))+"\\bin\\appserver\" stop");
@@ -179,7 +174,6 @@ public class CreateStartServer{
 		String shFile = FileGenerator.WSTK_HOME+FileGenerator.FILE_SEPARATOR+"bin"+FileGenerator.FILE_SEPARATOR+"startserver.sh";
 		FileOutputStream fos;
 		PrintWriter pw;
-		File f;
         
 		try {
 			fos = new FileOutputStream(new File(shFile));
@@ -198,7 +192,6 @@ public class CreateStartServer{
 				pw.println(invocation);
 			}
 			else if(serverType.equals("webspherelegolas")){
-				f = new File(serverLocation+FileGenerator.FILE_SEPARATOR+"properties"+FileGenerator.FILE_SEPARATOR+"com"+FileGenerator.FILE_SEPARATOR+"ibm"+FileGenerator.FILE_SEPARATOR+"websphere"+FileGenerator.FILE_SEPARATOR+"product.xml");
 				// The launcher sits in the bin directory of serverLocation's parent, as in the
 				// Windows script.
 				pw.println(serverLocation.substring(0,serverLocation.lastIndexOf(FileGenerator.FILE_SEPARATOR))+"/bin/appserver.sh start");
@@ -235,7 +228,6 @@ public class CreateStartServer{
 		String shFile = FileGenerator.WSTK_HOME+FileGenerator.FILE_SEPARATOR+"bin"+FileGenerator.FILE_SEPARATOR+"stopserver.sh";
 		FileOutputStream fos;
 		PrintWriter pw;
-		File f;
         
 		try {
 				fos = new FileOutputStream(new File(shFile));
@@ -252,7 +244,6 @@ public class CreateStartServer{
 					pw.println(invocation);
 				}
 				else if(serverType.equals("webspherelegolas")){
-					f = new File(serverLocation+FileGenerator.FILE_SEPARATOR+"properties"+FileGenerator.FILE_SEPARATOR+"com"+FileGenerator.FILE_SEPARATOR+"ibm"+FileGenerator.FILE_SEPARATOR+"websphere"+FileGenerator.FILE_SEPARATOR+"product.xml");
 					pw.println(serverLocation.substring(0,serverLocation.lastIndexOf(FileGenerator.FILE_SEPARATOR))+"/bin/appserver.sh stop");
 				}
 				else if(serverType.equals("websphere")){

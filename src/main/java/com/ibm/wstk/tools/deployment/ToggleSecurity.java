@@ -59,7 +59,6 @@ public class ToggleSecurity  {
             completed = true;
 
 			String fileName  = null;
-			String outFileName = null;
             
 
             File f = new File(
@@ -79,8 +78,6 @@ public class ToggleSecurity  {
 			}
 		
 			if (completed) {
-				outFileName = fileName;
-            
 				TransformerFactory tFactory = TransformerFactory.newInstance();
 				Transformer transformer =
 					tFactory.newTransformer(new StreamSource(
@@ -104,7 +101,7 @@ public class ToggleSecurity  {
             
 				// The output is the input file itself. It is opened only after parsing has
 				// finished, because opening it truncates the file.
-				FileOutputStream fos = new FileOutputStream(outFileName);
+				FileOutputStream fos = new FileOutputStream(fileName);
             
 				transformer.transform(new DOMSource(d), new StreamResult(fos));
 				fos.close();

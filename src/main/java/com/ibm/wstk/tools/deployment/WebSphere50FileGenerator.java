@@ -637,7 +637,6 @@ public class WebSphere50FileGenerator extends FileGenerator {
             completed = true;
 
             String fileName = null;
-            String outFileName = null;
 
             File f = new File(filePath + FILE_SEPARATOR + "config" + FILE_SEPARATOR + "cells");
 
@@ -655,10 +654,9 @@ public class WebSphere50FileGenerator extends FileGenerator {
             if (completed) {
 
                 // Preserve the original deployment.xml
-                outFileName = fileName;
                 // The transform overwrites deployment.xml in place, so the backup has to exist
                 // before the output stream is opened.
-                FileGenerator.createBackup(outFileName);
+                FileGenerator.createBackup(fileName);
 
                 TransformerFactory tFactory = TransformerFactory.newInstance();
                 Transformer transformer;
@@ -679,7 +677,7 @@ public class WebSphere50FileGenerator extends FileGenerator {
                 // The stylesheet reads from the DOM parsed above, so the whole file is already in
                 // memory when this stream truncates it. Opening the output before parsing would
                 // empty the input first.
-                FileOutputStream fos = new FileOutputStream(outFileName);
+                FileOutputStream fos = new FileOutputStream(fileName);
                 try {
                     transformer.transform(new DOMSource(d), new StreamResult(fos));
                 } finally {
@@ -717,7 +715,6 @@ public class WebSphere50FileGenerator extends FileGenerator {
 
     public static String[] findServerFile(File[] list) {
         Vector serverList = new Vector();
-        String fileName = null;
 
         for (int i = 0; i < list.length; i++) {
 
@@ -837,7 +834,6 @@ public class WebSphere50FileGenerator extends FileGenerator {
             if (f.exists()) { return true; }
  
             String cmd[];
-            String os = null;
             File workingDir = null;
             int i = 0;
 
@@ -852,7 +848,6 @@ public class WebSphere50FileGenerator extends FileGenerator {
             cmd = new String[11];
 
             if (System.getProperty("os.name").indexOf("Win") != -1) {
-                os = "Windows";
                 if (filePath.indexOf(" ") != -1) {
                     workingDir = new File(filePath + 
                                            FILE_SEPARATOR + "bin");
@@ -862,7 +857,6 @@ public class WebSphere50FileGenerator extends FileGenerator {
                             + "JspBatchCompiler.bat";
                 }
             } else {
-                os = "UNIX";
                 cmd[i++] = filePath + FILE_SEPARATOR + "bin" + FILE_SEPARATOR
                         + "JspBatchCompiler.sh";
             }
@@ -1074,8 +1068,6 @@ public class WebSphere50FileGenerator extends FileGenerator {
             parseImport();
         }
         if (completed) {
-            String serverSelected = "webspherelegolas";
-
             completed = mergeServiceDescriptors();
         }
         if (completed)
