@@ -139,7 +139,6 @@ public class HeaderMakerHandler extends BasicHandler
        n = getChildCharacterDataNode(n);
        if (n == null) return;
        CharacterData nlcd = (CharacterData) n;
-       nlcd.getData();
        // The text must be an integer and is incremented: "41" becomes "42". Other text throws
        // NumberFormatException, which invoke swallows.
        nlcd.setData("" + (1 + Integer.parseInt(nlcd.getData())));
