@@ -93,8 +93,6 @@ public class ConfigureUDDI
 	 */
 	public boolean validateData() {
 		String uddiUser = this.userID.getText();
-		this.password.getText();
-		bgroup.getSelection().getActionCommand();
 
 		if (uddiUser != null && uddiUser.length() > 0) {
 			return true;
@@ -369,7 +367,6 @@ public class ConfigureUDDI
 	 * registry. This applies whether the call is for the deselected button or the selected one.
 	 */
 	public void itemStateChanged(ItemEvent ie) {
-		ie.getSource();
 		inquiry.setEnabled(false);
 		publish.setEnabled(false);
 
@@ -416,7 +413,6 @@ public class ConfigureUDDI
 	private String getURLEnd(String aURL) {
 		String wholePart = aURL;
 		int index = wholePart.indexOf("://") + 3;
-		wholePart.substring(0, index);
 		// a URL without a path keeps none
 		int slash = wholePart.indexOf("/", index);
 		String lastPart = slash == -1 ? "" : wholePart.substring(slash);
