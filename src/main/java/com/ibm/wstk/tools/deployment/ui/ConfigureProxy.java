@@ -277,10 +277,10 @@ public class ConfigureProxy extends ConfigurePanel implements ActionListener
     gLayout.setConstraints(port1, gConstraints);
     middle.add(port1);
 
-    TitledBorder title1;
-    title1 = BorderFactory.createTitledBorder("Optional HTTPS");
+    TitledBorder httpsTitle;
+    httpsTitle = BorderFactory.createTitledBorder("Optional HTTPS");
     optHTTPS = new JPanel();
-    optHTTPS.setBorder(title1);
+    optHTTPS.setBorder(httpsTitle);
 
     GridBagLayout optLayout = new GridBagLayout();
     GridBagConstraints optConstraints = new GridBagConstraints();

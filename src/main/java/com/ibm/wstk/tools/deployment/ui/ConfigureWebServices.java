@@ -114,15 +114,6 @@ public class ConfigureWebServices extends ConfigurePanel implements ActionListen
          ButtonModel button = bgroup.getSelection();
          ConfigGenerator config = new ConfigGenerator();
 
-         String theServerType = "WebSphere SDK";
-
-         if (button.getActionCommand().equals("t")) {
-            theServerType = "Jakarta-Tomcat";
-         }
-         else if (button.getActionCommand().equals("w40")) {
-            theServerType = "WebSphere";
-         }
-
          //
          //record the current selected server in the properties file
          //
@@ -417,7 +408,6 @@ public class ConfigureWebServices extends ConfigurePanel implements ActionListen
             localName = "Unknown";
             localAddress = "Unknown";
          }
-         JOptionPane jp = new JOptionPane();
          Object[] possibleValues =
          { "", localName, localAddress, "localhost", "127.0.0.1" };
          Object[] components = new Object[2];
